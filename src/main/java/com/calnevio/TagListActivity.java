@@ -1,0 +1,112 @@
+package com.calnevio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.cmsc.cmmusic.common.MusicQueryInterface;
+import com.cmsc.cmmusic.common.data.MusicInfo;
+import com.cmsc.cmmusic.common.data.MusicListRsp;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the songs returned for the tag passed in the "text" extra. Picking a song opens
+ * RankActivity for that song.
+ */
+public class TagListActivity extends Activity implements AdapterView.OnItemClickListener {
+	private String text = "";
+	private List<Map<String, String>> maps = new ArrayList<Map<String, String>>();
+	private SimpleAdapter adapter;
+	private Handler mHandler = new Handler();
+	private ProgressBar pb;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tag_list);
+		text = getIntent().getStringExtra("text");
+		TextView tvTitle = (TextView) findViewById(R.id.title);
+		tvTitle.setText(text);
+		pb = (ProgressBar) findViewById(R.id.pb);
+		Log.e("tag", "--" + text);
+		ListView mListView = (ListView) findViewById(R.id.mlist);
+		adapter = new SimpleAdapter(this, maps, R.layout.simple_item,
+				new String[] { "text" }, new int[] { R.id.text });
+		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(this);
+		new Thread(runnable).start();
+	}
+
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			try {
+				// The tag is URL-encoded with the platform default charset. The other arguments
+				// are "5", page 1 and 20 results.
+				MusicListRsp m = MusicQueryInterface.getMusicsByKey(
+						TagListActivity.this, URLEncoder.encode(text), "5", 1,
+						20);
+				Log.e("tag", "-1-" + m.toString());
+				if (m != null) {
+					List<MusicInfo> musicInfos = m.getMusics();
+					if (musicInfos != null) {
+						int size = musicInfos.size();
+						Log.e("tag", "--->size = " + size);
+						for (int index = 0; index < size; index++) {
+							Log.e("tag", "---Info = "
+									+ musicInfos.get(index).toString());
+							Map<String, String> map = new HashMap<String, String>();
+							map.put("text", musicInfos.get(index).getSongName());
+							map.put("tagId", musicInfos.get(index).getMusicId());
+							// maps is filled on the worker thread. The adapter is told about the
+							// change only once, after the loop, on the main thread.
+							maps.add(map);
+						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								pb.setVisibility(View.GONE);
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}
+			} catch (Exception e) {
+			}
+		}
+	};
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The list position matches the index in maps because the adapter is backed by this same
+		// list.
+		String tagId = maps.get(position).get("tagId");
+		Intent intent = new Intent(this, RankActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("text", tagId);
+		// Item 104 passes a music id as "text", where the keyword searches pass 103 with a
+		// keyword. finish() means back skips this list.
+		bundle.putInt("item", 104);
+		bundle.putString("type", "2");
+		intent.putExtra("data", bundle);
+		startActivity(intent);
+		finish();
+	}
+
+	public void onBack(View v) {
+		finish();
+	}
+}

@@ -1,0 +1,138 @@
+package com.calnevio.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calnevio.MainActivity;
+import com.calnevio.R;
+import com.calnevio.bean.MusicBean;
+import com.calnevio.bean.MusicRankBean;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one chart card per MusicRankBean, with up to its first three songs; tapping a card opens
+ * MainActivity with that bean.
+ */
+public class MusicRankAdapter extends ArrayListAdapter<MusicRankBean> {
+    
+    private Context mContext;
+    private LayoutInflater inflater;
+    
+    public MusicRankAdapter(Context context) {
+        super(context);
+        
+        mContext = context;
+        inflater = LayoutInflater.from(mContext);
+    }
+    
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        
+        ViewHolder viewHolder = null;
+        // A null item returns convertView unchanged, which is null when nothing is being recycled.
+        final MusicRankBean bean = (MusicRankBean) getItem(position);
+        
+        if (bean == null) 
+            return convertView;
+        
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.musicrankadapter, null);
+            viewHolder = new ViewHolder();
+            
+            viewHolder.musicrank_background = (android.widget.ImageView) convertView.findViewById(
+                    R.id.musicrank_background);
+            
+            viewHolder.musicrank_rankname = (android.widget.TextView) convertView.findViewById(
+                    R.id.musicrank_rankname);
+            
+            viewHolder.musicrank_ranknumber = (android.widget.TextView) convertView.findViewById(
+                    R.id.musicrank_ranknumber);
+            
+            viewHolder.musicrank_music_1 = (android.widget.TextView) convertView.findViewById(
+                    R.id.musicrank_music_1);
+            
+            viewHolder.musicrank_music_2 = (android.widget.TextView) convertView.findViewById(
+                    R.id.musicrank_music_2);
+            
+            viewHolder.musicrank_music_3 = (android.widget.TextView) convertView.findViewById(
+                    R.id.musicrank_music_3);
+            
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        
+        viewHolder.musicrank_rankname.setText(bean.getRankName());
+        viewHolder.musicrank_ranknumber.setText(bean.getRankPlayNumber());
+        
+        ArrayList<MusicBean> beanList = bean.getMusicBeanList();
+        // Only the rows that have a song are written; with fewer than three songs, the unused rows
+        // keep whatever text a recycled view had before.
+        if (beanList != null && beanList.size() > 0) {
+            
+            // Lines read "n name -- singer", with n counting from 1 in list order.
+            if (beanList.size() >= 3) {
+                
+                MusicBean bean1 = beanList.get(0);
+                String str = "1 " + bean1.getMusicName() + " -- " + bean1.getSingerName();
+                viewHolder.musicrank_music_1.setText(str);
+                
+                MusicBean bean2 = beanList.get(1);
+                str = "2 " + bean2.getMusicName() + " -- " + bean2.getSingerName();
+                viewHolder.musicrank_music_2.setText(str);
+                
+                MusicBean bean3 = beanList.get(2);
+                str = "3 " + bean3.getMusicName() + " -- " + bean3.getSingerName();
+                viewHolder.musicrank_music_3.setText(str);
+                
+            } else if (beanList.size() == 2) {
+                
+                MusicBean bean1 = beanList.get(0);
+                String str = "1 " + bean1.getMusicName() + " -- " + bean1.getSingerName();
+                viewHolder.musicrank_music_1.setText(str);
+                
+                MusicBean bean2 = beanList.get(1);
+                str = "2 " + bean2.getMusicName() + " -- " + bean2.getSingerName();
+                viewHolder.musicrank_music_2.setText(str);
+                
+            } else {
+                
+                MusicBean bean1 = beanList.get(0);
+                String str = "1 " + bean1.getMusicName() + " -- " + bean1.getSingerName();
+                viewHolder.musicrank_music_1.setText(str);
+                
+            }
+            
+        }
+        
+        convertView.setOnClickListener(new View.OnClickListener() {
+            
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, MainActivity.class);
+                // The bean goes into the intent as Serializable, so its song list and image bytes
+                // are copied with it.
+                intent.putExtra("rankbean", bean);
+                mContext.startActivity(intent);
+            }
+        });
+        
+        return convertView;
+    }
+    
+    public class ViewHolder {
+        public ImageView musicrank_background;
+        public TextView musicrank_rankname;
+        public TextView musicrank_ranknumber;
+        public TextView musicrank_music_1;
+        public TextView musicrank_music_2;
+        public TextView musicrank_music_3;
+    }
+    
+}
