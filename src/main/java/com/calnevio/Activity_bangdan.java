@@ -15,7 +15,7 @@ import com.calnevio.adapter.MusicRankAdapter;
 import com.calnevio.bean.MusicBean;
 import com.calnevio.bean.MusicRankBean;
 import com.calnevio.bean.ResultObject;
-import com.calnevio.util.BasicInfoInit;
+import com.calnevio.fragment.BasicInfoInit;
 import com.calnevio.util.ErrorCode;
 import com.calnevio.util.Logger;
 
@@ -280,7 +280,7 @@ public class Activity_bangdan extends Activity {
 						// that finish earlier skip notifyDataSetChanged while it is still null.
 						adapter = new MusicRankAdapter(Activity_bangdan.this);
 						lv_bangdan.setAdapter(adapter);
-						adapter.setLists(rankList);
+						adapter.setList(rankList);
 
 						// 启动线程，开始下载各排行榜具体歌曲
 						for (MusicRankBean rankBean : rankList) {

@@ -454,6 +454,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 		// Seek bar maximums are set to the duration in milliseconds, so progress values equal
 		// player positions.
 		mp.start();
+		if (maps != null) DownLoadActivity.addRecent(this, maps.get(cus_pos));
 		btn_play.setBackgroundResource(R.drawable.musicplay_bofang);
 		tv_totalView.setText(ToolHelper.getDuration(mp.getDuration()));
 		seekBar.setMax(mp.getDuration());

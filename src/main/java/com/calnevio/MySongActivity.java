@@ -89,7 +89,7 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 		public void run() {
 
 			mListInfos.clear();
-			CrbtListRsp clr = null;
+			CrbtListRsp clr = UserManagerInterface.queryToneBox(MySongActivity.this);
 			Log.e("tag", "----2---");
 
 			if (clr != null) {
@@ -291,12 +291,8 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 							public void onClick(DialogInterface dialog,
 									int which) {
 								pd.show();
-								new Thread(new Runnable() {
-
-									@Override
-									public void run() {
-									}
-								}).start();
+								new OperateThread(1, mListInfos.get(arg2).get(
+										"toneid")).start();
 							}
 						}).setNegativeButton("取消", null).create().show();
 	}
@@ -305,7 +301,7 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 		finish();
 	}
 
-	// 0 -> 设置默认炫铃
+	// 0 -> 设置默认炫铃, 1 -> 删除铃声
 	private class OperateThread extends Thread {
 
 		private int i;
@@ -318,16 +314,24 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 
 		public void run() {
 
-			if (i == 0) {
-				Result result = null;
-				if (result != null) {
+			if (i == 0 || i == 1) {
+				final String op = i == 0 ? "设置默认铃声" : "删除铃声";
+				Result result = i == 0 ? UserManagerInterface.setDefaultTone(MySongActivity.this, id)
+						: UserManagerInterface.deleteTone(MySongActivity.this, id);
+				if (result != null && "000000".equals(result.getResCode())) {
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
 							pd.cancel();
+							if (i == 1) { // 从列表中移除已删除的铃声
+								for (int k = mListInfos.size() - 1; k >= 0; k--) {
+									if (id.equals(mListInfos.get(k).get("toneid"))) mListInfos.remove(k);
+								}
+								adapter.notifyDataSetChanged();
+							}
 							new AlertDialog.Builder(MySongActivity.this)
-									.setTitle("温馨提示").setMessage("设置默认铃声成功")
+									.setTitle("温馨提示").setMessage(op + "成功")
 									.setCancelable(false)
 									.setPositiveButton("确认", null).show();
 						}
@@ -341,7 +345,7 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 						public void run() {
 							pd.cancel();
 							new AlertDialog.Builder(MySongActivity.this)
-									.setTitle("温馨提示").setMessage("设置默认铃声失败")
+									.setTitle("温馨提示").setMessage(op + "失败")
 									.setCancelable(false)
 									.setPositiveButton("确认", null).show();
 						}

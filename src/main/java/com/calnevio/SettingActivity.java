@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -14,11 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cmsc.cmmusic.common.CMMusicCallback;
 import com.cmsc.cmmusic.common.UserManagerInterface;
 import com.cmsc.cmmusic.common.data.GetUserInfoRsp;
 import com.cmsc.cmmusic.common.data.OrderResult;
 import com.cmsc.cmmusic.common.data.UserInfo;
+import com.calnevio.bean.ResultObject;
+import com.calnevio.fragment.DataService;
+import com.calnevio.imgload.ImageLoader;
 
 /**
  * Settings screen for membership, local songs, recent plays, clearing, update check, about and
@@ -46,6 +51,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.settting);
 		MyApp.getInsta().addActivity(this);
 		rl_kLayout = (RelativeLayout) findViewById(R.id.rl_k);
+		rl_kLayout_text = (TextView) findViewById(R.id.persion_ni);
 		month_pay = (TextView) findViewById(R.id.month_pay);
 		RelativeLayout rl_month_pay = (RelativeLayout) findViewById(R.id.rl_month_pay);
 		RelativeLayout rl_about = (RelativeLayout) findViewById(R.id.rl_about);
@@ -137,10 +143,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.rl_update:
-			new AlertDialog.Builder(this).setTitle("温馨提示")
-					.setIcon(android.R.drawable.ic_dialog_info)
-					.setMessage("版本已更新到最新").setPositiveButton("确定", null)
-					.create().show();
+			// The server's answer comes back to updateHandler on the main thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					new DataService().doCheckApkUpdate(SettingActivity.this, updateHandler, -1, -1);
+				}
+			}).start();
 			break;
 		case R.id.rl_about:
 			showTipDlg("关于软件", getResources().getString(R.string.about));
@@ -150,8 +159,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			pd.setTitle("温馨提示");
 			pd.setMessage("清除中,请稍候...");
 			pd.show();
-			// The clear action only shows the progress dialog for 5000 ms, then reports
-			// completion. Nothing is deleted in this method.
+			// The image cache folder is emptied at once; completion is reported after 5000 ms.
+			new ImageLoader(this).clearCache();
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -207,6 +216,32 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			} else {
 				Log.e("tag", "-->userinfo == null");
 			}
+		}
+	};
+
+	/**
+	 * Says whether the server's latest versionCode is newer than this app's own, or shows the
+	 * failure text when the check failed.
+	 */
+	private Handler updateHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			ResultObject ro = (ResultObject) msg.obj;
+			String tip = String.valueOf(ro.data);
+			if (ro.result) {
+				try {
+					JSONObject json = (JSONObject) ro.data;
+					int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+					tip = json.getIntValue("versionCode") > versionCode ? "发现新版本"
+							+ json.getString("versionName") : "版本已更新到最新";
+				} catch (Exception e) {
+					tip = "检查更新失败";
+				}
+			}
+			new AlertDialog.Builder(SettingActivity.this).setTitle("温馨提示")
+					.setIcon(android.R.drawable.ic_dialog_info)
+					.setMessage(tip).setPositiveButton("确定", null)
+					.create().show();
 		}
 	};
 

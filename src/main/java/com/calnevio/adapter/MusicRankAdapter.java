@@ -2,14 +2,15 @@ package com.calnevio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calnevio.MainActivity;
 import com.calnevio.R;
+import com.calnevio.RankActivity;
 import com.calnevio.bean.MusicBean;
 import com.calnevio.bean.MusicRankBean;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one chart card per MusicRankBean, with up to its first three songs; tapping a card opens
- * MainActivity with that bean.
+ * RankActivity with that chart's id.
  */
 public class MusicRankAdapter extends ArrayListAdapter<MusicRankBean> {
     
@@ -115,10 +116,12 @@ public class MusicRankAdapter extends ArrayListAdapter<MusicRankBean> {
             
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, MainActivity.class);
-                // The bean goes into the intent as Serializable, so its song list and image bytes
-                // are copied with it.
-                intent.putExtra("rankbean", bean);
+                Intent intent = new Intent(mContext, RankActivity.class);
+                // RankActivity lists the songs of the chart whose id is in "text" (item 101).
+                Bundle data = new Bundle();
+                data.putString("text", bean.getRankId());
+                data.putInt("item", 101);
+                intent.putExtra("data", data);
                 mContext.startActivity(intent);
             }
         });

@@ -186,6 +186,7 @@ public class BannerLinearLayout extends LinearLayout implements
 				position);
 		Intent intent = new Intent();
 		intent.setClass(mContext, MiGuActivity.class);
+		intent.putExtra("url", mi.getUrl());
 		mContext.startActivity(intent);
 		Logger.print(TAG, "\u70b9\u51fb\u4e86\uff0c\ufffd?\u8981\u4e0b\u8f7d\u8f6f\ufffd? ");
 	}

@@ -1,0 +1,15 @@
+// Stand-in for the operator music SDK's chart record.
+package com.cmsc.cmmusic.common.data;
+
+public class ChartInfo {
+	private String chartCode;
+	private String chartName;
+
+	public String getChartCode() {
+		return chartCode;
+	}
+
+	public String getChartName() {
+		return chartName;
+	}
+}
