@@ -252,9 +252,11 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 
 		}
 
-		// Without a lyric address the view shows the placeholder and isRun stays false, so no
-		// scroll loop runs.
+		// As in onPre and onNext, a lyric address sets isRun and LyricView.blLrc so a successful
+		// download starts the scroll loop; without one the view shows the placeholder and no loop runs.
 		if (strLrc != null && !strLrc.equals("")) {
+			isRun = true;
+			LyricView.blLrc = true;
 			new Thread(runnablegetDir).start();
 		} else {
 			isRun = false;
@@ -357,8 +359,8 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 	}
 
 	/**
-	 * Gates the scroll loop and the drag-time lyric jump. onCreate clears it; onPre and onNext set
-	 * it when the new track has a lyric address; lyric failures and previews clear it.
+	 * Gates the scroll loop and the drag-time lyric jump. onCreate, onPre and onNext set it when the
+	 * track has a lyric address; lyric failures and previews clear it.
 	 */
 	private boolean isRun = true;
 
@@ -576,8 +578,8 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 			} else {
 				getListenUrl();
 			}
-			// Same lyric handling as onCreate, except isRun and LyricView.blLrc are set here, so a
-			// successful download starts the scroll loop.
+			// Same lyric handling as onCreate: isRun and LyricView.blLrc are set, so a successful
+			// download starts the scroll loop.
 			if (strLrc != null && !strLrc.equals("")) {
 				isRun = true;
 				LyricView.blLrc = true;

@@ -55,8 +55,9 @@ public class BannerLinearLayout extends LinearLayout implements
 			if (position == pointMap.size() - 1) {
 				banner_gallery.setSelection(0, true);
 			} else {
-				// A right d-pad key press makes the gallery move one item with its own animation.
-				banner_gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+				// Moves to the next item; a d-pad key press would not, as a full-width item leaves
+				// no next child laid out to scroll to.
+				banner_gallery.setSelection(position + 1, true);
 			}
 		}
 	};
