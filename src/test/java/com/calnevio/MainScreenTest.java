@@ -45,8 +45,11 @@ public class MainScreenTest extends AppTestBase {
 	private static final int PINK = Color.rgb(233, 30, 99);
 	private static final int[] GALLERIES = { R.id.hot_gallery, R.id.ringtone_gallery, R.id.newmusic_gallery, R.id.gold_gallery };
 
+	/** The main screen as the launcher opens it: through the splash. */
 	private MainActivity613 main() {
-		return Robolectric.buildActivity(MainActivity613.class).setup().get();
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return next(launch, MainActivity613.class);
 	}
 
 	private static Fragment tab(MainActivity613 main) {
