@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -31,8 +32,6 @@ import com.calnevio.bean.MusicBean;
 import com.calnevio.bean.ResultObject;
 import com.calnevio.fragment.DataService;
 import com.calnevio.view.LyricView;
-import com.cmsc.cmmusic.common.MusicQueryInterface;
-import com.cmsc.cmmusic.common.data.MusicInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -294,27 +293,18 @@ public class PlayerTest extends AppTestBase {
 		return (ResultObject) got[0].obj;
 	}
 
-	/** Catalog songs of a chart as the galleries hand them to the player (SpecificFragment.musicInfostomap). */
+	/** Catalog songs of a chart as the chart's song list hands them to the player. */
+	@SuppressWarnings("unchecked")
 	private static ArrayList<Map<String, String>> songs(String chart) {
-		ArrayList<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		for (MusicInfo mu : MusicQueryInterface.getMusicsByChartId(RuntimeEnvironment.getApplication(), chart, 1, 20)
-				.getMusics()) {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("musicId", mu.getMusicId());
-			map.put("count", mu.getCount());
-			map.put("price", mu.getPrice());
-			map.put("songName", mu.getSongName());
-			map.put("singerName", mu.getSingerName());
-			map.put("singerId", mu.getSingerId());
-			map.put("albumPicDir", mu.getAlbumPicDir());
-			map.put("singerPicDir", mu.getSingerPicDir());
-			map.put("crbtListenDir", mu.getCrbtListenDir());
-			map.put("ringListenDir", mu.getRingListenDir());
-			map.put("songListenDir", mu.getSongListenDir());
-			map.put("lrcDir", mu.getLrcDir());
-			out.add(map);
-		}
-		return out;
+		Bundle data = new Bundle();
+		data.putString("text", chart);
+		data.putInt("item", 101);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class).putExtra("data", data);
+		RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+		final ListView list = (ListView) rank.findViewById(R.id.mlist);
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		list.performItemClick(null, 0, 0);
+		return (ArrayList<Map<String, String>>) shadowOf(rank).getNextStartedActivity().getSerializableExtra("data");
 	}
 
 	private static <T extends Activity> T open(Class<T> type, ArrayList<Map<String, String>> songs, int pos) {

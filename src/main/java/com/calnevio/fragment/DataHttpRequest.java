@@ -4,14 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.calnevio.bean.MusicBean;
 import com.calnevio.bean.ResultObject;
-import com.calnevio.bean.WholeMonthBean;
 import com.calnevio.util.ErrorCode;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,50 +90,10 @@ public class DataHttpRequest {
 	}
 
 	/**
-	 * 获取包月产品，成功时data为WholeMonthBean列表，字段与精选页的解析相同；没有包月时code为104
+	 * 获取包月产品，成功时data为服务器给出的包月列表
 	 */
 	public ResultObject getWholeMonth(Context context) {
-		ResultObject ro = request("getBaoyue", null);
-		if (!ro.result) {
-			return ro;
-		}
-		try {
-			ArrayList<WholeMonthBean> monthBeanList = new ArrayList<WholeMonthBean>();
-			for (Object obj : (JSONArray) ro.data) {
-				JSONObject item = (JSONObject) obj;
-				WholeMonthBean monthBean = new WholeMonthBean();
-				monthBean.setMonthId(item.getString("baoid"));
-				monthBean.setMonthName(item.getString("name"));
-				monthBean.setDescription(item.getString("description"));
-				monthBean.setImageUrl(item.getString("thumb"));
-				monthBean.setPrice(item.getString("price"));
-				JSONArray musicList = item.getJSONArray("musicList");
-				for (int i = 0; musicList != null && i < musicList.size(); i++) {
-					JSONObject music = musicList.getJSONObject(i);
-					MusicBean bean = new MusicBean();
-					bean.setMusicId(music.getString("id"));
-					bean.setMusicName(music.getString("music_name"));
-					bean.setSingerName(music.getString("singer"));
-					bean.setLinstenUrl(music.getString("listen"));
-					bean.setMonthId(monthBean.getMonthId());
-					monthBean.getBeanList().add(bean);
-				}
-				monthBeanList.add(monthBean);
-			}
-			if (monthBeanList.isEmpty()) {
-				ro.result = false;
-				ro.code = 104;
-				ro.data = ErrorCode.getErrorDesc(104);
-			} else {
-				ro.data = monthBeanList;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			ro.result = false;
-			ro.code = 102;
-			ro.data = ErrorCode.getErrorDesc(102);
-		}
-		return ro;
+		return request("getBaoyue", null);
 	}
 
 	/**
