@@ -189,13 +189,14 @@ public class MusicPlayActivity_1 extends Activity implements
 	 */
 	Handler mHandler = new Handler();
 	/**
-	 * Posted after each lyric step and after a lyric failure; it also shows the songName that
-	 * onPre/onNext changed on a worker thread.
+	 * Posted after each lyric step and after a lyric failure; it also shows the songName and
+	 * singerName that onPre/onNext changed on a worker thread.
 	 */
 	Runnable mUpdateResults = new Runnable() {
 		public void run() {
 			lyricView.invalidate();
 			title.setText(songName);
+			singername.setText(singerName);
 		}
 	};
 
@@ -467,6 +468,7 @@ public class MusicPlayActivity_1 extends Activity implements
 					musicId = maps.get(cus_pos).get("musicId");
 					crbtListenDir = maps.get(cus_pos).get("crbtListenDir");
 					songName = maps.get(cus_pos).get("songName");
+					singerName = maps.get(cus_pos).get("singerName");
 					ringListenDir = maps.get(cus_pos).get("ringListenDir");
 					songDir = maps.get(cus_pos).get("songListenDir");
 					strLrc = maps.get(cus_pos).get("lrcDir");
@@ -507,6 +509,7 @@ public class MusicPlayActivity_1 extends Activity implements
 					musicId = maps.get(cus_pos).get("musicId");
 					crbtListenDir = maps.get(cus_pos).get("crbtListenDir");
 					songName = maps.get(cus_pos).get("songName");
+					singerName = maps.get(cus_pos).get("singerName");
 					ringListenDir = maps.get(cus_pos).get("ringListenDir");
 					songDir = maps.get(cus_pos).get("songListenDir");
 					strLrc = maps.get(cus_pos).get("lrcDir");

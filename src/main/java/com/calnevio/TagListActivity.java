@@ -70,7 +70,6 @@ public class TagListActivity extends Activity implements AdapterView.OnItemClick
 									+ musicInfos.get(index).toString());
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("text", musicInfos.get(index).getSongName());
-							map.put("tagId", musicInfos.get(index).getMusicId());
 							// maps is filled on the worker thread. The adapter is told about the
 							// change only once, after the loop, on the main thread.
 							maps.add(map);
@@ -93,13 +92,12 @@ public class TagListActivity extends Activity implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list position matches the index in maps because the adapter is backed by this same
 		// list.
-		String tagId = maps.get(position).get("tagId");
+		String songName = maps.get(position).get("text");
 		Intent intent = new Intent(this, RankActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("text", tagId);
-		// Item 104 passes a music id as "text", where the keyword searches pass 103 with a
-		// keyword. finish() means back skips this list.
-		bundle.putInt("item", 104);
+		bundle.putString("text", songName);
+		// Item 103 with type "2" searches by the song's name. finish() means back skips this list.
+		bundle.putInt("item", 103);
 		bundle.putString("type", "2");
 		intent.putExtra("data", bundle);
 		startActivity(intent);

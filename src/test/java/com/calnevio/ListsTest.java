@@ -324,7 +324,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void tagListShowsSongsAndTapOpensTagList() { // J25
+	public void tagListShowsSongsAndTapPlaysThatSong() { // J25
 		TagListActivity t = Robolectric.buildActivity(TagListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class).putExtra("text", "民族")).setup().get();
 		ListView lv = (ListView) t.findViewById(R.id.mlist);
@@ -332,9 +332,15 @@ public class ListsTest extends AppTestBase {
 		assertEquals("天上西藏的云", row(lv, 0).get(0));
 		assertEquals("长安谣", row(lv, 4).get(0));
 		tap(lv, 0);
-		Intent i = shadowOf(t).getNextStartedActivity();
-		assertEquals(RankActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(104, data(i).getInt("item"));
+		RankActivity r = next(t, RankActivity.class);
+		Bundle b = data(r.getIntent());
+		assertEquals("天上西藏的云 103 2", b.getString("text") + " " + b.getInt("item") + " " + b.getString("type"));
 		assertTrue(t.isFinishing());
+		ListView songs = (ListView) r.findViewById(R.id.mlist);
+		waitFor(() -> songs(songs) == 1);
+		tap(songs, 0);
+		MusicPlayActivity play = next(r, MusicPlayActivity.class);
+		waitFor(() -> player().isPlaying());
+		assertEquals("天上西藏的云", ((TextView) play.findViewById(R.id.title)).getText().toString());
 	}
 }

@@ -165,6 +165,10 @@ public class PlayerTest extends AppTestBase {
 		waitFor(() -> "晴天日记".equals(line(lyrics)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor(() -> "阳光写满一页纸".equals(line(lyrics)));
+		play.findViewById(R.id.next).performClick();
+		waitFor(() -> "桐花开时".equals(text(play, R.id.title)) && songs.get(2).get("singerName").equals(text(play, R.id.singername)));
+		play.findViewById(R.id.pre).performClick();
+		waitFor(() -> "晴天日记".equals(text(play, R.id.title)) && "苏晚晴".equals(text(play, R.id.singername)));
 
 		menu(play, 0);
 		choose(1, 0);
@@ -208,7 +212,7 @@ public class PlayerTest extends AppTestBase {
 		LinearLayout hot = (LinearLayout) main.findViewById(R.id.hot_gallery);
 		waitFor(() -> hot.getChildCount() > 2);
 		hot.getChildAt(2).performClick();
-		next(main, MusicPlayActivity.class);
+		MusicPlayActivity play = next(main, MusicPlayActivity.class);
 		main.findViewById(R.id.bottom_play_musiclist).performClick();
 		CurrentMusicMessageActivity queue = next(main, CurrentMusicMessageActivity.class);
 		ListView list = (ListView) queue.findViewById(R.id.music_listview);
@@ -224,6 +228,11 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(19, list.getCount());
 		assertEquals(19, MusicPlayActivity.maps.size());
 		assertEquals("晴天日记", ((TextView) list.getChildAt(0).findViewById(R.id.music_name)).getText().toString());
+		playing = (TextView) list.getChildAt(1).findViewById(R.id.music_name);
+		assertEquals("桐花开时", playing.getText().toString());
+		assertEquals(Color.RED, playing.getCurrentTextColor());
+		play.findViewById(R.id.next).performClick();
+		waitFor(() -> "天上西藏的云".equals(text(play, R.id.title)));
 
 		queue.findViewById(R.id.close).performClick();
 		assertTrue(queue.isFinishing());

@@ -83,8 +83,10 @@ public class MusicManagerAdapter extends ArrayListAdapter<Map<String, String>> {
 
 			@Override
 			public void onClick(View v) {
-				// Removal does not adjust cus_pos, so after removing a row above it the highlight
-				// moves to the following entry.
+				// A row removed above the playing one moves cus_pos with it.
+				if (mList.indexOf(bean) < MusicPlayActivity.cus_pos) {
+					MusicPlayActivity.cus_pos--;
+				}
 				mList.remove(bean);
 				notifyDataSetChanged();
 			}
