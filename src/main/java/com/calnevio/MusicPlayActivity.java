@@ -164,6 +164,17 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 
 	Handler listenHandler = new Handler();
 
+	/**
+	 * Plays songDir; track changes and the address lookup start it on a new thread, since
+	 * playNet's prepare call blocks.
+	 */
+	Runnable playSongDir = new Runnable() {
+		@Override
+		public void run() {
+			playNet(songDir);
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.music_play);
@@ -278,6 +289,8 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 					} else {
 						btn_play.setBackgroundResource(R.drawable.musicplay_bofang);
 						mediaPlayer.start();
+						mHandler.removeCallbacks(updateThread);
+						mHandler.post(updateThread);
 					}
 				}
 			}
@@ -339,7 +352,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 						// Only a non-empty address is played; a false result shows a message in
 						// the lyric view and as a toast.
 						if (songDir != null && !"".equals(songDir)) {
-							playNet(songDir);
+							new Thread(playSongDir).start();
 						}
 
 					} else {
@@ -362,7 +375,13 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 	 * Gates the scroll loop and the drag-time lyric jump. onCreate, onPre and onNext set it when the
 	 * track has a lyric address; lyric failures and previews clear it.
 	 */
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
+
+	/**
+	 * The scroll loop that SerchLrc started last; an older loop ends at its next check, so a track
+	 * change never leaves two loops moving the lyrics.
+	 */
+	private volatile Thread lrcThread;
 
 	/**
 	 * Parses temp_lrc, sets the text size and a starting offset of 350, then starts the scroll
@@ -372,7 +391,8 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 		LyricView.read(temp_lrc);
 		lyricView.SetTextSize();
 		lyricView.setOffsetY(350);
-		new Thread(new runable()).start();
+		lrcThread = new Thread(new runable());
+		lrcThread.start();
 	}
 
 	Handler mHandler = new Handler();
@@ -397,9 +417,10 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 
 	/**
 	 * Static so setIndex can call it. reset returns the shared player to idle before the new
-	 * source is set, and prepare blocks the calling thread; errors are only logged.
+	 * source is set, and prepare blocks the calling thread; errors are only logged. Synchronized, so
+	 * threads started by quick track changes load the shared player one at a time.
 	 */
-	private static void playNet(String videoUrl) {
+	private static synchronized void playNet(String videoUrl) {
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(videoUrl);
@@ -418,13 +439,13 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 
 			// Every 100 ms pass moves the lyric offset up by SpeedLrc, selects the line for the
 			// current position, copies the position to both seek bars and posts a redraw. Any
-			// exception ends the loop.
-			while (isRun) {
+			// exception, or a newer loop, ends this one.
+			while (isRun && lrcThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(100);
-					// isRun is checked again after the sleep because another thread may have
-					// cleared it meanwhile.
-					if (isRun && mediaPlayer != null) {
+					// Checked again after the sleep because another thread may have cleared isRun
+					// or started a newer loop meanwhile.
+					if (isRun && mediaPlayer != null && lrcThread == Thread.currentThread()) {
 						lyricView.setOffsetY(lyricView.getOffsetY() - lyricView.SpeedLrc());
 						lyricView.SelectIndex(mediaPlayer.getCurrentPosition());
 						seekBar.setProgress(mediaPlayer.getCurrentPosition());
@@ -470,8 +491,8 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 
 	Runnable updateThread = new Runnable() {
 		public void run() {
-			// Rescheduling stops once the player is not playing, so pausing ends these updates and
-			// only onPrepared starts them again.
+			// Rescheduling stops once the player is not playing, so pausing ends these updates;
+			// resuming with the play button or onPrepared starts them again.
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				seekBar.setProgress(mediaPlayer.getCurrentPosition());
 				if (MainActivity613.bottom_play_seekbar != null) {
@@ -513,11 +534,12 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 
 	/**
 	 * The static player is left as it is, so audio can continue after finish; the next onCreate
-	 * releases it.
+	 * releases it. The lyric scroll loop ends with the screen.
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onDestroy() {
+		isRun = false;
 		super.onDestroy();
 	}
 
@@ -570,11 +592,12 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 			strLrc = maps.get(cus_pos).get("lrcDir");
 			Log.e("songDir===", "" + songDir);
 
-			// The player is reset before either path; only a null address falls back to
-			// getListenUrl, whose result is dropped if cus_pos changes first.
+			// The player is reset before either path; a missing or empty address falls back to
+			// getListenUrl, whose result is dropped if cus_pos changes first. As in onCreate,
+			// playNet runs on a new thread, since its prepare call blocks.
 			mediaPlayer.reset();
-			if (songDir != null) {
-				playNet(maps.get(cus_pos).get("songListenDir"));
+			if (songDir != null && !"".equals(songDir)) {
+				new Thread(playSongDir).start();
 			} else {
 				getListenUrl();
 			}
@@ -609,8 +632,8 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 			songDir = maps.get(cus_pos).get("songListenDir");
 			strLrc = maps.get(cus_pos).get("lrcDir");
 			mediaPlayer.reset();
-			if (songDir != null) {
-				playNet(maps.get(cus_pos).get("songListenDir"));
+			if (songDir != null && !"".equals(songDir)) {
+				new Thread(playSongDir).start();
 			} else {
 				getListenUrl();
 			}

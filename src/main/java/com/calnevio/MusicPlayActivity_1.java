@@ -60,7 +60,7 @@ public class MusicPlayActivity_1 extends Activity implements
 	 */
 	private int INTERVAL = 35;// 歌词每行的间隔
 
-	private MediaPlayer mediaPlayer;
+	private volatile MediaPlayer mediaPlayer;
 
 	private SeekBar seekBar;
 
@@ -167,7 +167,13 @@ public class MusicPlayActivity_1 extends Activity implements
 	 * Loop condition for runable; cleared on exit, missing lyrics, failed download or ring
 	 * preview, and set again when onPre/onNext load new lyrics.
 	 */
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
+
+	/**
+	 * The scroll loop that SerchLrc started last; an older loop ends at its next check, so a track
+	 * change never leaves two loops moving the lyrics.
+	 */
+	private volatile Thread lrcThread;
 
 	/**
 	 * Must run only after temp_lrc is fully written, which is why runnablegetDir calls it only
@@ -179,7 +185,8 @@ public class MusicPlayActivity_1 extends Activity implements
 		LyricView.read(temp_lrc);
 		lyricView.SetTextSize();
 		lyricView.setOffsetY(350);
-		new Thread(new runable()).start();
+		lrcThread = new Thread(new runable());
+		lrcThread.start();
 
 	}
 
@@ -204,14 +211,15 @@ public class MusicPlayActivity_1 extends Activity implements
 	 * Every 100 ms while isRun holds, moves the lyric offset up by SpeedLrc, selects the line for
 	 * the current position in milliseconds, syncs the seek bar and posts a redraw. It rechecks
 	 * isRun and mediaPlayer after sleeping because onBack, onKeyDown or onDestroy can release and
-	 * null the player during the sleep. An interrupt ends the loop.
+	 * null the player during the sleep. An interrupt, a player released meanwhile, or a newer loop
+	 * ends this one.
 	 */
 	class runable implements Runnable {
 		public void run() {
-			while (isRun) {
+			while (isRun && lrcThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(100);
-					if (isRun && mediaPlayer != null) {
+					if (isRun && mediaPlayer != null && lrcThread == Thread.currentThread()) {
 						lyricView
 								.setOffsetY(lyricView.getOffsetY()
 										- lyricView
@@ -220,7 +228,7 @@ public class MusicPlayActivity_1 extends Activity implements
 						seekBar.setProgress(mediaPlayer.getCurrentPosition());
 						mHandler.post(mUpdateResults);
 					}
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					isRun = false;
 					e.printStackTrace();
 				}
@@ -232,7 +240,7 @@ public class MusicPlayActivity_1 extends Activity implements
 	Runnable updateThread = new Runnable() {
 		// The first run happens on the thread started in onPrepared. It then re-posts itself every
 		// 100 ms through mHandler until playback stops or the player is nulled. Pausing ends the
-		// chain, and only a new onPrepared starts it again.
+		// chain; resuming with the play button or a new onPrepared starts it again.
 		public void run() {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
@@ -310,7 +318,8 @@ public class MusicPlayActivity_1 extends Activity implements
 		seekBar.setOnSeekBarChangeListener(this);
 
 		// prepare() blocks until the stream is ready, so it runs off the UI thread. The progress
-		// dialog shown at the end of onCreate stays up until onPrepared dismisses it.
+		// dialog shown at the end of onCreate stays up until onPrepared or a failed playNet
+		// dismisses it.
 		new Thread(new Runnable() {
 			public void run() {
 				playNet(songDir);
@@ -342,6 +351,8 @@ public class MusicPlayActivity_1 extends Activity implements
 					} else {
 						btn_play.setBackgroundResource(R.drawable.musicplay_bofang);
 						mediaPlayer.start();
+						mHandler.removeCallbacks(updateThread);
+						mHandler.post(updateThread);
 					}
 				}
 			}
@@ -355,8 +366,8 @@ public class MusicPlayActivity_1 extends Activity implements
 
 	/**
 	 * Resets the shared player before loading the URL, so calling it during playback switches
-	 * tracks; onPrepared then starts playback. Any exception is only logged, which leaves the
-	 * progress dialog showing.
+	 * tracks; onPrepared then starts playback. On any exception the progress dialog is closed and
+	 * a toast says the track cannot be played.
 	 */
 	private void playNet(String videoUrl)// 播放网络音乐
 	{
@@ -369,6 +380,13 @@ public class MusicPlayActivity_1 extends Activity implements
 
 		} catch (Exception e) {
 			Log.e("tag", "---1-----");
+			mHandler.post(new Runnable() {
+				public void run() {
+					pd.dismiss();
+					if (!isFinishing())
+						Toast.makeText(MusicPlayActivity_1.this, "暂无试听地址", 0).show();
+				}
+			});
 		}
 	}
 
@@ -424,8 +442,10 @@ public class MusicPlayActivity_1 extends Activity implements
 	@Override
 	protected void onDestroy() {
 		// Clearing isRun lets the lyric loop exit at its next check. Nulling the player after
-		// release makes the loop and updateThread see null rather than a released player.
+		// release makes the loop and updateThread see null rather than a released player. A
+		// progress dialog still showing is closed with the screen.
 		isRun = false;
+		pd.dismiss();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;

@@ -36,9 +36,11 @@ import com.calnevio.view.LyricView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -47,8 +49,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -110,10 +114,16 @@ public class PlayerTest extends AppTestBase {
 		waitFor(() -> player().isPlaying() && stream("1024").equals(shadowOf(player()).getDataSource()));
 	}
 
-	/** J17: previous/next step through the list and toast at either end. */
+	/** J17: previous/next step through the list off the main thread, toast at either end, look up an empty address. */
 	@Test
 	public void previousAndNextStopAtEitherEnd() {
+		final boolean[] onMain = { false };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			onMain[0] |= Looper.myLooper() == Looper.getMainLooper();
+			return new ShadowMediaPlayer.MediaInfo(180000, 0);
+		});
 		ArrayList<Map<String, String>> songs = songs("119");
+		songs.get(2).put("songListenDir", "");
 		MusicPlayActivity play = open(MusicPlayActivity.class, songs, 0);
 		play.findViewById(R.id.pre).performClick();
 		assertEquals("没有上一首", ShadowToast.getTextOfLatestToast());
@@ -121,6 +131,9 @@ public class PlayerTest extends AppTestBase {
 		play.findViewById(R.id.next).performClick();
 		waitFor(() -> "大漠孤烟".equals(text(play, R.id.title)) && player().isPlaying());
 		assertEquals(stream("1022"), shadowOf(player()).getDataSource());
+		assertFalse(onMain[0]);
+		play.findViewById(R.id.next).performClick();
+		waitFor(() -> player().isPlaying() && stream("1023").equals(shadowOf(player()).getDataSource()));
 
 		MusicPlayActivity last = open(MusicPlayActivity.class, songs, 4);
 		last.findViewById(R.id.next).performClick();
@@ -205,6 +218,42 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(songs.get(2).get("songName"), text(single, R.id.title));
 	}
 
+	/** J17, J19: a track change leaves one lyric scroll loop, and closing the player ends it. */
+	@Test
+	public void oneLyricLoopThatEndsWithThePlayer() {
+		ArrayList<Map<String, String>> songs = songs("116");
+		for (Class<? extends Activity> type : Arrays.asList(MusicPlayActivity.class, MusicPlayActivity_1.class)) {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("data", songs).putExtra("pos", 0);
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+			LyricView lyrics = (LyricView) c.get().findViewById(R.id.mylrc);
+			for (int i = 0; i < 4; i++) {
+				String name = songs.get(i).get("songName");
+				if (i > 0) {
+					c.get().findViewById(R.id.next).performClick();
+				}
+				waitFor(() -> name.equals(line(lyrics)) && lyricLoops(type, before) == 1);
+			}
+			c.pause().stop().destroy();
+			waitFor(() -> lyricLoops(type, before) == 0);
+		}
+	}
+
+	/** J19: pause, then play again, a song without lyrics: the seek bar follows playback again. */
+	@Test
+	public void olderPlayerSeekBarFollowsAfterResume() {
+		MusicPlayActivity_1 play = open(MusicPlayActivity_1.class, songs("119"), 2); // 1023, no lyric
+		waitFor(() -> "03:00".equals(text(play, R.id.end_time)));
+		View button = play.findViewById(R.id.btn_play);
+		SeekBar bar = (SeekBar) play.findViewById(R.id.seekbar_a);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int paused = bar.getProgress();
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(bar.getProgress() >= paused + 1000);
+	}
+
 	/** J20: the play queue from the main bar: the playing song in red, the cross removes, close finishes. */
 	@Test
 	public void playQueueMarksRemovesAndCloses() {
@@ -284,6 +333,20 @@ public class PlayerTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
+
+	/** Lyric scroll loops of the player type running on threads that were not there before. */
+	private static int lyricLoops(Class<?> type, Set<Thread> before) {
+		int n = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : t.getValue()) {
+				if (!before.contains(t.getKey()) && f.getClassName().equals(type.getName() + "$runable")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
 
 	private ResultObject listen(Context app, String id) {
 		final Message[] got = { null };
