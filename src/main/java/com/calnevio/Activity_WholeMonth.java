@@ -3,10 +3,12 @@ package com.calnevio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -310,13 +312,13 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 
 							try {
 								// The callback may arrive on a thread without a Looper; prepare
-								// lets Toast work there. loop() blocks this thread, so the log
-								// after it is not reached while the loop runs. If the thread
-								// already has a Looper, prepare throws and the catch shows the
-								// toast directly.
+								// lets Toast work there. loop() blocks this thread until quitLater
+								// ends it, once the toast has shown. If the thread already has a
+								// Looper, prepare throws and the catch shows the toast directly.
 								Looper.prepare();
 								Toast.makeText(Activity_WholeMonth.this, "执行失败:" + orderResult.getResMsg(), 1)
 										.show();
+								quitLater();
 								Looper.loop();
 								Log.e("====", "按次下载失败");
 							} catch (Exception e) {
@@ -332,6 +334,7 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 							// silently dropped.
 							Looper.prepare();
 							Toast.makeText(Activity_WholeMonth.this, "执行失败：", 1).show();
+							quitLater();
 							Looper.loop();
 						} catch (Exception e) {
 						}
@@ -377,10 +380,16 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 							} else {
 								try {
 									// Looper handling as in getChart so the dialog can be shown
-									// from the callback thread.
+									// from the callback thread; closing the dialog ends the loop.
 									Looper.prepare();
 									new AlertDialog.Builder(Activity_WholeMonth.this).setTitle("温馨提示")
-											.setMessage(orderResult.getResMsg()).setPositiveButton("确认", null).show();
+											.setMessage(orderResult.getResMsg()).setPositiveButton("确认", null).show()
+											.setOnDismissListener(new DialogInterface.OnDismissListener() {
+												@Override
+												public void onDismiss(DialogInterface dialog) {
+													Looper.myLooper().quit();
+												}
+											});
 									Log.e("======", "此歌暂时无法下载");
 									Looper.loop();
 								} catch (Exception e) {
@@ -393,13 +402,27 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 							// this thread already has a Looper.
 							Looper.prepare();
 							Toast.makeText(Activity_WholeMonth.this, "执行失败", 1).show();
-
+							quitLater();
 							Looper.loop();
 						}
 
 					}
 				});
 
+	}
+
+	/**
+	 * Ends the Looper that a callback thread prepared for its toast, once the toast has shown, so
+	 * the thread does not wait in Looper.loop() for ever.
+	 */
+	private void quitLater() {
+		final Looper looper = Looper.myLooper();
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				looper.quit();
+			}
+		}, 4000);
 	}
 
 	public void startDownload(String urs, String name, String descri) {

@@ -94,6 +94,9 @@ public class RankActivity extends Activity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (pb_loadmore.getVisibility() == View.VISIBLE) {
+					return; // 上一页仍在加载
+				}
 				pb_loadmore.setVisibility(View.VISIBLE);
 				tv_more.setVisibility(View.GONE);
 				// The page number advances before the fetch and results are appended to maps; with
@@ -176,6 +179,7 @@ public class RankActivity extends Activity implements
 			if (musicInfos != null) {
 
 				int len = musicInfos.size();
+				final List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < len; i++) {
 
 					Map<String, String> map = new HashMap<String, String>();
@@ -192,13 +196,16 @@ public class RankActivity extends Activity implements
 					map.put("ringListenDir", mu.getRingListenDir());
 					map.put("songListenDir", mu.getSongListenDir());
 					map.put("lrcDir", mu.getLrcDir());
-					maps.add(map);
+					page.add(map);
 				}
 
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
+						// The page joins the adapter's list here, on the main thread, just before
+						// the adapter is told.
+						maps.addAll(page);
 						view_loadmore.setVisibility(View.VISIBLE);
 						pb_loadmore.setVisibility(View.GONE);
 						tv_more.setVisibility(View.VISIBLE);
@@ -238,6 +245,13 @@ public class RankActivity extends Activity implements
 				public void run() {
 
 					pd.cancel();
+					if (maps.size() > 0) { // 加载更多失败: 保留已有歌曲, 可再试
+						current_page--;
+						pb_loadmore.setVisibility(View.GONE);
+						tv_more.setVisibility(View.VISIBLE);
+						Toast.makeText(RankActivity.this, "获取失败,检查网络设置", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					mListView.setVisibility(View.GONE);
 					tv_empty.setText("获取失败,检查网络设置");
 				}

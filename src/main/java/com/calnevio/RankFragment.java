@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cmsc.cmmusic.common.MusicQueryInterface;
 import com.cmsc.cmmusic.common.data.MusicInfo;
@@ -105,6 +106,9 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
 
 			@Override
 			public void onClick(View arg0) {
+				if (pb_loadmore.getVisibility() == View.VISIBLE) {
+					return; // 上一页仍在加载
+				}
 				pb_loadmore.setVisibility(View.VISIBLE);
 				tv_more.setVisibility(View.GONE);
 				// Each tap on the footer fetches the next page of 20 and appends it; the page is
@@ -181,6 +185,7 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
 			if (musicInfos != null) {
 
 				int len = musicInfos.size();
+				final List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < len; i++) {
 
 					Map<String, String> map = new HashMap<String, String>();
@@ -197,13 +202,16 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
 					map.put("ringListenDir", mu.getRingListenDir());
 					map.put("songListenDir", mu.getSongListenDir());
 					map.put("lrcDir", mu.getLrcDir());
-					maps.add(map);
+					page.add(map);
 				}
 
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
+						// The page joins the adapter's list here, on the main thread, just before
+						// the adapter is told.
+						maps.addAll(page);
 						view_loadmore.setVisibility(View.VISIBLE);
 						pb_loadmore.setVisibility(View.GONE);
 						tv_more.setVisibility(View.VISIBLE);
@@ -238,6 +246,13 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
 				@Override
 				public void run() {
 
+					if (maps.size() > 0) { // 加载更多失败: 保留已有歌曲, 可再试
+						current_page--;
+						pb_loadmore.setVisibility(View.GONE);
+						tv_more.setVisibility(View.VISIBLE);
+						Toast.makeText(mActivity, "获取失败,检查网络设置", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					mListView.setVisibility(View.GONE);
 					tv_empty.setText("获取失败,检查网络设置");
 				}

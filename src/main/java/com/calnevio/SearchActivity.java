@@ -140,9 +140,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 
 	private void HideSoft() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput switches the keyboard's current state. HIDE_NOT_ALWAYS keeps a keyboard
-		// the user opened explicitly on screen.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// Hides the keyboard of the search field, and leaves a closed one closed. HIDE_NOT_ALWAYS
+		// keeps a keyboard the user opened explicitly on screen.
+		imm.hideSoftInputFromWindow(et_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override

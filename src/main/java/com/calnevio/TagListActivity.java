@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cmsc.cmmusic.common.MusicQueryInterface;
 import com.cmsc.cmmusic.common.data.MusicInfo;
@@ -59,32 +60,42 @@ public class TagListActivity extends Activity implements AdapterView.OnItemClick
 				MusicListRsp m = MusicQueryInterface.getMusicsByKey(
 						TagListActivity.this, URLEncoder.encode(text), "5", 1,
 						20);
-				Log.e("tag", "-1-" + m.toString());
+				Log.e("tag", "-1-" + m);
 				if (m != null) {
 					List<MusicInfo> musicInfos = m.getMusics();
 					if (musicInfos != null) {
 						int size = musicInfos.size();
 						Log.e("tag", "--->size = " + size);
+						final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 						for (int index = 0; index < size; index++) {
 							Log.e("tag", "---Info = "
 									+ musicInfos.get(index).toString());
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("text", musicInfos.get(index).getSongName());
-							// maps is filled on the worker thread. The adapter is told about the
-							// change only once, after the loop, on the main thread.
-							maps.add(map);
+							rows.add(map);
 						}
+						// The rows join maps on the main thread, just before the adapter is told.
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								maps.addAll(rows);
 								pb.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
 							}
 						});
+						return;
 					}
 				}
 			} catch (Exception e) {
 			}
+			// No list came: the progress bar stops and the failure is shown.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					pb.setVisibility(View.GONE);
+					Toast.makeText(TagListActivity.this, "获取失败,检查网络设置", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	};
 

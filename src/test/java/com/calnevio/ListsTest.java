@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnevio.activity.MainActivity613;
+import com.calnevio.adapter.MusicRankAdapter;
+import com.calnevio.bean.MusicBean;
+import com.calnevio.bean.MusicRankBean;
 import com.calnevio.fragment.MusicRankFragment2;
 
 import org.junit.Test;
@@ -136,6 +139,10 @@ public class ListsTest extends AppTestBase {
 		assertEquals(6, lv.getAdapter().getCount());
 		assertEquals("[热歌榜, 1 远方的灯 -- 林远舟, 2 晴天日记 -- 苏晚晴, 3 桐花开时 -- 夏雨桐]", row(lv, 0).toString());
 		assertEquals("影视金曲榜", row(lv, 5).get(0));
+		MusicRankAdapter cards = (MusicRankAdapter) lv.getAdapter();
+		MusicRankBean few = cards.getItem(5); // a chart of one song, shown in a card that showed three
+		few.setMusicBeanList(new ArrayList<MusicBean>(few.getMusicBeanList().subList(0, 1)));
+		assertEquals(2, texts(cards.getView(5, cards.getView(0, null, lv), lv)).size());
 		lv.getAdapter().getView(5, null, lv).performClick();
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(RankActivity.class.getName(), i.getComponent().getClassName());
@@ -169,6 +176,7 @@ public class ListsTest extends AppTestBase {
 		View more = lv.getAdapter().getView(20, null, lv);
 		assertEquals("查看更多", texts(more).get(0));
 		more.performClick();
+		more.performClick(); // a tap while the page loads is ignored
 		waitFor(() -> songs(lv) == 23);
 		assertEquals("23", row(lv, 22).get(0));
 		tap(lv, 21);
@@ -202,12 +210,30 @@ public class ListsTest extends AppTestBase {
 		waitFor(() -> ul.getFooterViewsCount() == 0);
 		assertEquals("查询结果为空", ShadowToast.getTextOfLatestToast());
 
+		RankActivity paged = Robolectric.buildActivity(RankActivity.class, rank("116", 101, null)).setup().get();
+		assertLaterPageFailureKeepsTheList((ListView) paged.findViewById(R.id.mlist));
+
 		System.setProperty("calnevio.server", "http://127.0.0.1:1");
 		RankActivity off = Robolectric.buildActivity(RankActivity.class, rank("116", 101, null)).setup().get();
 		TextView msg = (TextView) off.findViewById(R.id.tv_empty);
 		waitFor(() -> msg.getText().length() > 0);
 		assertEquals("获取失败,检查网络设置", msg.getText().toString());
 		assertEquals(View.GONE, off.findViewById(R.id.mlist).getVisibility());
+	}
+
+	/** Page 1 loaded, the server gone: "load more" toasts and keeps the songs; it loads once the server is back. */
+	private void assertLaterPageFailureKeepsTheList(ListView lv) {
+		waitFor(() -> songs(lv) == 20);
+		System.setProperty("calnevio.server", "http://127.0.0.1:1");
+		View more = lv.getAdapter().getView(20, null, lv);
+		more.performClick();
+		waitFor(() -> "获取失败,检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(20, songs(lv));
+		assertEquals("查看更多", texts(more).get(0));
+		System.setProperty("calnevio.server", "http://127.0.0.1:" + port);
+		more.performClick();
+		waitFor(() -> songs(lv) == 23);
 	}
 
 	private RankFragment fragment(String text, int item, String type) {
@@ -225,6 +251,7 @@ public class ListsTest extends AppTestBase {
 		ListView lv = (ListView) f.getView().findViewById(R.id.mlist);
 		waitFor(() -> songs(lv) == 20);
 		lv.getAdapter().getView(20, null, lv).performClick();
+		lv.getAdapter().getView(20, null, lv).performClick(); // ignored while the page loads
 		waitFor(() -> songs(lv) == 23);
 		tap(lv, 22);
 		Intent play = shadowOf(f.getActivity()).getNextStartedActivity();
@@ -239,6 +266,7 @@ public class ListsTest extends AppTestBase {
 		TextView unknown = (TextView) fragment("a99", 102, null).getView().findViewById(R.id.tv_empty);
 		waitFor(() -> unknown.getText().length() > 0);
 		assertEquals("查询结果为空", unknown.getText().toString());
+		assertLaterPageFailureKeepsTheList((ListView) fragment("116", 101, null).getView().findViewById(R.id.mlist));
 		System.setProperty("calnevio.server", "http://127.0.0.1:1");
 		TextView off = (TextView) fragment("116", 101, null).getView().findViewById(R.id.tv_empty);
 		waitFor(() -> off.getText().length() > 0);

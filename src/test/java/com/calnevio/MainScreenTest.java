@@ -26,18 +26,23 @@ import com.calnevio.activity.LaunchActivity;
 import com.calnevio.activity.MainActivity613;
 import com.calnevio.activity.MyFragment;
 import com.calnevio.activity.SpecificFragment;
+import com.calnevio.bean.MiguAppBean;
 import com.calnevio.bean.ResultObject;
 import com.calnevio.bean.WholeMonthBean;
 import com.calnevio.fragment.MusicRankFragment2;
+import com.calnevio.view.BannerLinearLayout;
 import com.cmsc.cmmusic.init.InitCmmInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Splash, main screen with its tabs and bottom bar, recommended and my music tabs, banner. */
 public class MainScreenTest extends AppTestBase {
@@ -94,6 +99,12 @@ public class MainScreenTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		next(launch, MainActivity613.class);
 		assertTrue(launch.isFinishing());
+
+		ActivityController<LaunchActivity> closed = Robolectric.buildActivity(LaunchActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		closed.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(closed.get()).peekNextStartedActivity());
 	}
 
 	@Test
@@ -260,6 +271,41 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(R.drawable.point_red, shadowOf(((android.widget.ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.point_write, shadowOf(((android.widget.ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		waitFor(() -> g.getSelectedItemPosition() == 0);
+	}
+
+	/** J6: banner data set again: one set of dots, one step a period; closing the screen stops the timer. */
+	@Test
+	public void bannerRefreshKeepsOneTaskThatStopsWithTheScreen() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ActivityController<MainActivity613> c = Robolectric.buildActivity(MainActivity613.class,
+				shadowOf(launch).getNextStartedActivity()).setup();
+		BannerLinearLayout banner = (BannerLinearLayout) c.get().findViewById(R.id.banner);
+		ArrayList<MiguAppBean> three = new ArrayList<MiguAppBean>();
+		for (int image : new int[] { R.drawable.banner1, R.drawable.banner2, R.drawable.banner1 }) {
+			three.add(new MiguAppBean(image, "http://www.baidu.con"));
+		}
+		banner.setDatas(three);
+		assertEquals(3, ((LinearLayout) c.get().findViewById(R.id.banner_layout)).getChildCount());
+		final Gallery g = (Gallery) c.get().findViewById(R.id.banner_gallery);
+		waitFor(() -> g.getSelectedItemPosition() != 0);
+		Thread.sleep(2500); // a second task would step again well within half a period
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, g.getSelectedItemPosition());
+		assertEquals(1, timers(before));
+		c.pause().stop().destroy();
+		waitFor(() -> timers(before) == 0);
+	}
+
+	private static int timers(Set<Thread> before) {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getClass().getName().equals("java.util.TimerThread")) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	@Test

@@ -39,4 +39,11 @@ public class LaunchActivity extends Activity{
 			mHandler.postDelayed(runnable, 3000);
 
 		}
+
+	// 启动页在3秒内被关闭时不再打开主界面
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 }

@@ -469,6 +469,7 @@ public class SpecificFragment extends Fragment implements View.OnClickListener{
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};

@@ -73,8 +73,11 @@ public class MusicRankAdapter extends ArrayListAdapter<MusicRankBean> {
         viewHolder.musicrank_ranknumber.setText(bean.getRankPlayNumber());
         
         ArrayList<MusicBean> beanList = bean.getMusicBeanList();
-        // Only the rows that have a song are written; with fewer than three songs, the unused rows
-        // keep whatever text a recycled view had before.
+        // The rows are cleared first, so with fewer than three songs the unused rows show nothing
+        // rather than a recycled view's songs.
+        viewHolder.musicrank_music_1.setText("");
+        viewHolder.musicrank_music_2.setText("");
+        viewHolder.musicrank_music_3.setText("");
         if (beanList != null && beanList.size() > 0) {
             
             // Lines read "n name -- singer", with n counting from 1 in list order.

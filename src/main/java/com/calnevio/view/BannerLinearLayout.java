@@ -110,8 +110,10 @@ public class BannerLinearLayout extends LinearLayout implements
 			return;
 		}
 		
-		// One indicator dot per item, keyed by index 0 to size minus one; each call adds a further
-		// set without clearing the old one.
+		// One indicator dot per item, keyed by index 0 to size minus one; a later call first drops
+		// the earlier set and starts again at index 0.
+		initData();
+		banner_layout.removeAllViews();
 		for(int i=0; i<appList.size(); i++){
 			ImageView point = createPoint(mContext);
 			pointMap.put(i, point);
@@ -161,13 +163,14 @@ public class BannerLinearLayout extends LinearLayout implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		Logger.print(TAG, "onTouch");
-		// Touching or dragging pauses autoplay and lifting the finger restarts it; returning false
-		// lets the gallery still handle the gesture.
+		// Touching or dragging pauses autoplay and lifting the finger, or a parent taking over the
+		// gesture, restarts it; returning false lets the gallery still handle the gesture.
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				|| event.getAction() == MotionEvent.ACTION_MOVE) {
 			Logger.print(TAG, "onTouch -- down or move");
 			stopAutoTask();
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			Logger.print(TAG, "onTouch -- up");
 			startAutoTask();
 		}
@@ -196,8 +199,9 @@ public class BannerLinearLayout extends LinearLayout implements
 	 * 开始自动播放
 	 */
 	private void startAutoTask() {
-		// A new timer is needed after stopAutoTask, because a cancelled Timer cannot schedule
-		// again.
+		// Any running task is stopped first, so only one ever moves the banner. A new timer is
+		// needed after stopAutoTask, because a cancelled Timer cannot schedule again.
+		stopAutoTask();
 		if (autoGalleryTimer == null) {
 			autoGalleryTimer = new Timer();
 		}
@@ -219,6 +223,13 @@ public class BannerLinearLayout extends LinearLayout implements
 			autoTask = null;
 		}
 
+	}
+
+	// 控件离开窗口（页面关闭）时停止自动播放
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoTask();
+		super.onDetachedFromWindow();
 	}
 
 	/**
