@@ -22,6 +22,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -96,6 +98,20 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Live threads, not among those before, that are running code of the named class. */
+	protected static int newThreadsIn(String className, Set<Thread> before) {
+		int n = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : t.getValue()) {
+				if (!before.contains(t.getKey()) && f.getClassName().equals(className)) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	protected static MediaPlayer player() {

@@ -293,19 +293,9 @@ public class MainScreenTest extends AppTestBase {
 		Thread.sleep(2500); // a second task would step again well within half a period
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, g.getSelectedItemPosition());
-		assertEquals(1, timers(before));
+		assertEquals(1, newThreadsIn("java.util.TimerThread", before));
 		c.pause().stop().destroy();
-		waitFor(() -> timers(before) == 0);
-	}
-
-	private static int timers(Set<Thread> before) {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t.getClass().getName().equals("java.util.TimerThread")) {
-				n++;
-			}
-		}
-		return n;
+		waitFor(() -> newThreadsIn("java.util.TimerThread", before) == 0);
 	}
 
 	@Test

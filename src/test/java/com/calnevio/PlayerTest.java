@@ -232,10 +232,10 @@ public class PlayerTest extends AppTestBase {
 				if (i > 0) {
 					c.get().findViewById(R.id.next).performClick();
 				}
-				waitFor(() -> name.equals(line(lyrics)) && lyricLoops(type, before) == 1);
+				waitFor(() -> name.equals(line(lyrics)) && newThreadsIn(type.getName() + "$runable", before) == 1);
 			}
 			c.pause().stop().destroy();
-			waitFor(() -> lyricLoops(type, before) == 0);
+			waitFor(() -> newThreadsIn(type.getName() + "$runable", before) == 0);
 		}
 	}
 
@@ -333,20 +333,6 @@ public class PlayerTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
-
-	/** Lyric scroll loops of the player type running on threads that were not there before. */
-	private static int lyricLoops(Class<?> type, Set<Thread> before) {
-		int n = 0;
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement f : t.getValue()) {
-				if (!before.contains(t.getKey()) && f.getClassName().equals(type.getName() + "$runable")) {
-					n++;
-					break;
-				}
-			}
-		}
-		return n;
-	}
 
 	private ResultObject listen(Context app, String id) {
 		final Message[] got = { null };
