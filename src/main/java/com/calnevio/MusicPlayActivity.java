@@ -121,7 +121,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 				}
 
 				myRecording.createNewFile();
-				isDownLrcSuccessed = ToolHelper.donwLoadToString(strLrc, myRecording);
+				isDownLrcSuccessed = ToolHelper.downloadToFile(strLrc, myRecording);
 				if (!isDownLrcSuccessed) {
 					isRun = false;
 
@@ -130,7 +130,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							lyricView.setDisPlayTeString("暂无歌词");
+							lyricView.setDisplayText("暂无歌词");
 
 							mHandler.post(mUpdateResults);
 						}
@@ -154,7 +154,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						lyricView.setDisPlayTeString("暂无歌词");
+						lyricView.setDisplayText("暂无歌词");
 						mHandler.post(mUpdateResults);
 					}
 				});
@@ -218,8 +218,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 		} catch (Exception e) {
 		}
 		if (maps != null) {
-			// With pos 2 the third map supplies every track field; a pos outside the list throws
-			// here.
+			// The map at pos supplies every track field; a pos outside the list throws here.
 			cus_pos = getIntent().getIntExtra("pos", 0);
 			Log.e("1022", "cus_pos=" + cus_pos);
 			Map<String, String> map = maps.get(cus_pos);
@@ -271,7 +270,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 			new Thread(runnablegetDir).start();
 		} else {
 			isRun = false;
-			lyricView.setDisPlayTeString("暂无歌词");
+			lyricView.setDisplayText("暂无歌词");
 			mHandler.post(mUpdateResults);
 		}
 
@@ -304,10 +303,10 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 	 * that asks DataService for the stream address of the current cus_pos.
 	 */
 	private void getListenUrl() {
-		HashMap<String, String> baiscInfo = BasicInfoInit.getCommonInfo(this);
+		HashMap<String, String> basicInfo = BasicInfoInit.getCommonInfo(this);
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("musicid", musicId);
-		paramMap.put("imsi", baiscInfo.get("imsi"));
+		paramMap.put("imsi", basicInfo.get("imsi"));
 		Log.e("歌曲id=", "" + musicId);
 		new GetListendAddrThread(MusicPlayActivity.this, cus_pos, paramMap).start();
 
@@ -356,8 +355,8 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 						}
 
 					} else {
-						lyricView.setDisPlayTeString("暂无试听地址");
-						Toast.makeText(MusicPlayActivity.this, "暂无试听地址", 0).show();
+						lyricView.setDisplayText("暂无试听地址");
+						Toast.makeText(MusicPlayActivity.this, "暂无试听地址", Toast.LENGTH_SHORT).show();
 
 					}
 				}
@@ -510,8 +509,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 		if (MainActivity613.bottom_play_seekbar != null) {
 			MainActivity613.bottom_play_seekbar.setProgress(progress);
 		}
-		// Only user drags with isRun set move the text: if SelectIndex returns 3 and getSIZEWORD
-		// returns 20, the offset is 220 - 3 * (20 + 35 - 1) = 58.
+		// Only user drags with isRun set move the text, to the line for the new position.
 		if (fromUser && isRun) {
 			lyricView
 					.setOffsetY(220 - lyricView.SelectIndex(progress) * (lyricView.getSIZEWORD() + INTERVAL - 1));
@@ -579,7 +577,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 		Log.e("改变前cus_pos=", "" + cus_pos);
 		// At the first entry only a toast is shown and nothing changes.
 		if (cus_pos == 0) {
-			Toast.makeText(this, "没有上一首", 0).show();
+			Toast.makeText(this, "没有上一首", Toast.LENGTH_SHORT).show();
 		} else {
 			cus_pos--;
 			Log.e("改变后cus_pos=", "" + cus_pos);
@@ -610,7 +608,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 			} else {
 				isRun = false;
 				LyricView.blLrc = false;
-				lyricView.setDisPlayTeString("暂无歌词");
+				lyricView.setDisplayText("暂无歌词");
 				mHandler.post(mUpdateResults);
 			}
 
@@ -618,10 +616,9 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 	}
 
 	public void onNext(View v) {
-		// With five entries, cus_pos 4 is the last and only gives a toast; otherwise the steps
-		// match onPre going forward.
+		// At the last entry only a toast is shown; otherwise the steps match onPre going forward.
 		if (cus_pos == maps.size() - 1) {
-			Toast.makeText(this, "没有下一首", 0).show();
+			Toast.makeText(this, "没有下一首", Toast.LENGTH_SHORT).show();
 		} else {
 			cus_pos++;
 			musicId = maps.get(cus_pos).get("musicId");
@@ -645,7 +642,7 @@ public class MusicPlayActivity extends Activity implements MediaPlayer.OnBufferi
 			} else {
 				isRun = false;
 				LyricView.blLrc = false;
-				lyricView.setDisPlayTeString("暂无歌词");
+				lyricView.setDisplayText("暂无歌词");
 				mHandler.post(mUpdateResults);
 			}
 		}

@@ -131,7 +131,7 @@ public class MusicPlayActivity_1 extends Activity implements
 				if (file.exists())
 					file.delete();
 				file.createNewFile();
-				isDownLrcSuccessed = ToolHelper.donwLoadToString(strLrc, file);
+				isDownLrcSuccessed = ToolHelper.downloadToFile(strLrc, file);
 
 				if (isDownLrcSuccessed) {
 					mHandler.post(new Runnable() {
@@ -143,7 +143,7 @@ public class MusicPlayActivity_1 extends Activity implements
 					isRun = false;
 					mHandler.post(new Runnable() {
 						public void run() {
-							lyricView.setDisPlayTeString("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
+							lyricView.setDisplayText("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
 							mHandler.post(mUpdateResults);
 						}
 					});
@@ -153,7 +153,7 @@ public class MusicPlayActivity_1 extends Activity implements
 				isRun = false;
 				mHandler.post(new Runnable() {
 					public void run() {
-						lyricView.setDisPlayTeString("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
+						lyricView.setDisplayText("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
 						mHandler.post(mUpdateResults);
 					}
 				});
@@ -243,7 +243,7 @@ public class MusicPlayActivity_1 extends Activity implements
 		// chain; resuming with the play button or a new onPrepared starts it again.
 		public void run() {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
+				seekBar.setProgress(mediaPlayer.getCurrentPosition());
 				// 通过循环一直更新进度条
 				mHandler.postDelayed(updateThread, 100);
 			}
@@ -292,15 +292,15 @@ public class MusicPlayActivity_1 extends Activity implements
 		if (maps != null) {
 			cus_pos = getIntent().getIntExtra("pos", 0);
 
-			Map<String, String> map_1 = maps.get(cus_pos);
-			songName = map_1.get("songName");
-			singerName = map_1.get("singerName");
-			songDir = map_1.get("songListenDir");// 歌曲播放地址
-			ringListenDir = map_1.get("ringListenDir");
-			musicId = map_1.get("musicId");
-			crbtListenDir = map_1.get("crbtListenDir");
-			Log.e("tag", "--->lrc = " + map_1.get("lrcDir"));
-			strLrc = map_1.get("lrcDir");
+			Map<String, String> map = maps.get(cus_pos);
+			songName = map.get("songName");
+			singerName = map.get("singerName");
+			songDir = map.get("songListenDir");// 歌曲播放地址
+			ringListenDir = map.get("ringListenDir");
+			musicId = map.get("musicId");
+			crbtListenDir = map.get("crbtListenDir");
+			Log.e("tag", "--->lrc = " + map.get("lrcDir"));
+			strLrc = map.get("lrcDir");
 			Log.e("tag", "--->strLrc = " + strLrc);
 		} else if (musicBean != null) {
 			songName = musicBean.getMusicName();
@@ -331,7 +331,7 @@ public class MusicPlayActivity_1 extends Activity implements
 			new Thread(runnablegetDir).start();
 		} else {
 			isRun = false;
-			lyricView.setDisPlayTeString("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
+			lyricView.setDisplayText("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
 			mHandler.post(mUpdateResults);
 		}
 
@@ -384,7 +384,7 @@ public class MusicPlayActivity_1 extends Activity implements
 				public void run() {
 					pd.dismiss();
 					if (!isFinishing())
-						Toast.makeText(MusicPlayActivity_1.this, "暂无试听地址", 0).show();
+						Toast.makeText(MusicPlayActivity_1.this, "暂无试听地址", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -475,7 +475,7 @@ public class MusicPlayActivity_1 extends Activity implements
 	 */
 	public void onPre(View v) {
 		if (cus_pos == 0) {
-			Toast.makeText(this, "\u6ca1\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u4e00\u951f\u65a4\u62f7", 0).show();
+			Toast.makeText(this, "\u6ca1\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u4e00\u951f\u65a4\u62f7", Toast.LENGTH_SHORT).show();
 		} else {
 			// cus_pos is changed on the UI thread before the worker reads it.
 			cus_pos = cus_pos - 1;// 减一首
@@ -500,7 +500,7 @@ public class MusicPlayActivity_1 extends Activity implements
 					} else {
 						isRun = false;
 						LyricView.blLrc = false;
-						lyricView.setDisPlayTeString("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
+						lyricView.setDisplayText("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
 						mHandler.post(mUpdateResults);
 					}
 
@@ -510,13 +510,12 @@ public class MusicPlayActivity_1 extends Activity implements
 	}
 
 	/**
-	 * Forward counterpart of onPre. With 5 entries and cus_pos 4 it only shows the toast; with
-	 * cus_pos 2 it loads entry 3.
+	 * Forward counterpart of onPre; at the last entry, or with no list, it only shows the toast.
 	 */
 	public void onNext(View v) {
 		// 没有播放列表时也视为已到最后一首
 		if (maps == null || cus_pos == maps.size() - 1) {
-			Toast.makeText(this, "\u6ca1\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u4e00\u951f\u65a4\u62f7", 0).show();
+			Toast.makeText(this, "\u6ca1\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u4e00\u951f\u65a4\u62f7", Toast.LENGTH_SHORT).show();
 		} else {
 			cus_pos = cus_pos + 1;// 加一首
 			pd.show();
@@ -541,7 +540,7 @@ public class MusicPlayActivity_1 extends Activity implements
 					} else {
 						isRun = false;
 						LyricView.blLrc = false;
-						lyricView.setDisPlayTeString("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
+						lyricView.setDisplayText("\u951f\u65a4\u62f7\u951f\u776b\u9769\u62f7\u951f?");
 						mHandler.post(mUpdateResults);
 					}
 

@@ -88,7 +88,7 @@ public class ImageLoader {
 	 */
 	private Bitmap getBitmap(String url) {
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
-		if (!f.exists() && !ToolHelper.donwLoadToString(url, f)) {
+		if (!f.exists() && !ToolHelper.downloadToFile(url, f)) {
 			f.delete();
 			return null;
 		}

@@ -15,7 +15,7 @@ public class ToolHelper {
 	/**
 	 * 把url的内容下载到file（覆盖原内容），下载成功且内容不为空时返回true
 	 */
-	public static boolean donwLoadToString(String url, File file) {
+	public static boolean downloadToFile(String url, File file) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);

@@ -48,7 +48,7 @@ public class LyricView extends View {
 	private float offsetY;
 	private int SIZEWORD = 24;
 	private int lrcIndex = 0;
-	private String disPlayTeString = "";
+	private String displayText = "";
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public LyricView(Context context, AttributeSet attrs) {
@@ -153,8 +153,8 @@ public class LyricView extends View {
 	/**
 	 * 不显示歌词，改为在中间显示一段文字，如"暂无歌词"
 	 */
-	public void setDisPlayTeString(String text) {
-		disPlayTeString = text;
+	public void setDisplayText(String text) {
+		displayText = text;
 		blLrc = false;
 	}
 
@@ -166,7 +166,7 @@ public class LyricView extends View {
 		List<LyricObject> list = lrcList;
 		if (!blLrc || list.isEmpty()) {
 			paint.setColor(normal);
-			canvas.drawText(disPlayTeString, getWidth() / 2, getHeight() / 2, paint);
+			canvas.drawText(displayText, getWidth() / 2, getHeight() / 2, paint);
 			return;
 		}
 		for (int i = 0; i < list.size(); i++) {
