@@ -26,11 +26,11 @@ public class DataHttpRequest {
 	private static final String SERVICE_URL = "http://music-service.example/index.php?m=Service&a=";
 
 	/**
-	 * 同步请求接口a，返回转换好的结果
+	 * 同步请求接口action，返回转换好的结果
 	 */
-	private ResultObject request(String a, Map<String, String> params) {
+	private ResultObject request(String action, Map<String, String> params) {
 		ResultObject ro = new ResultObject();
-		String res = HttpRequestService.httpGet(SERVICE_URL + a, params);
+		String res = HttpRequestService.httpGet(SERVICE_URL + action, params);
 		try {
 			if (res != null && !"".equals(res)) {
 				JSONObject json = JSON.parseObject(res);
@@ -56,14 +56,14 @@ public class DataHttpRequest {
 	}
 
 	/**
-	 * 异步请求接口a：在新线程中请求，结果通过handler发回
+	 * 异步请求接口action：在新线程中请求，结果通过handler发回
 	 */
-	private void requestAsync(final String a, final Map<String, String> params, Handler handler, int taskDescribeId, int msgCode) {
+	private void requestAsync(final String action, final Map<String, String> params, Handler handler, int taskDescribeId, int msgCode) {
 		final MessageManager msgManager = new MessageManager(handler, taskDescribeId, msgCode);
 		new Thread() {
 			@Override
 			public void run() {
-				msgManager.SendMessage(request(a, params));
+				msgManager.SendMessage(request(action, params));
 			}
 		}.start();
 	}

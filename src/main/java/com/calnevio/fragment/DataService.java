@@ -44,7 +44,7 @@ public class DataService {
 	        // so callers can rely on code 100 meaning no connection.
 	        resultObj = new ResultObject();
 	        resultObj.result = false;
-	        resultObj.code = Integer.valueOf(100);
+	        resultObj.code = 100;
 	        resultObj.data = ErrorCode.getErrorDesc(100);
 	    }
 	    // Runs on both branches, so exactly one message reaches the handler per call.
@@ -65,7 +65,7 @@ public class DataService {
 	    }else{
 	        resultObj = new ResultObject();
 	        resultObj.result = false;
-	        resultObj.code = Integer.valueOf(100);
+	        resultObj.code = 100;
 	        resultObj.data = ErrorCode.getErrorDesc(100);
 	    }
 	    msgManager.SendMessage(resultObj);
@@ -85,7 +85,7 @@ public class DataService {
 	    }else{
 	        resultObj = new ResultObject();
 	        resultObj.result = false;
-	        resultObj.code = Integer.valueOf(100);
+	        resultObj.code = 100;
 	        resultObj.data = ErrorCode.getErrorDesc(100);
 	    }
 	    msgManager.SendMessage(resultObj);
@@ -93,7 +93,7 @@ public class DataService {
 	/**
 	 * 包月功能说明：获取包月产品代码
 	 */
-	public void doGetWholdMonth(Context context, Handler handler,int taskDescribeId, int msgCode) {
+	public void doGetWholeMonth(Context context, Handler handler,int taskDescribeId, int msgCode) {
 		MessageManager msgManager = new MessageManager(handler, taskDescribeId, msgCode);
 		ResultObject resultObj = null;
 		DataHttpRequest request = new DataHttpRequest();
@@ -106,7 +106,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -127,7 +127,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -142,13 +142,12 @@ public class DataService {
 	    DataHttpRequest request = new DataHttpRequest();
 	    //检查网络是否连接
 	    if(NetUtil.chargeIsConnection(context)){
-	        // The parameter map goes through unchanged. Any required keys are checked by the
-	        // request layer, not here.
+	        // The parameter map goes through unchanged.
 	        resultObj = request.getMusicRank(context, objectRequest);
 	    }else{
 	        resultObj = new ResultObject();
 	        resultObj.result = false;
-	        resultObj.code = Integer.valueOf(100);
+	        resultObj.code = 100;
 	        resultObj.data = ErrorCode.getErrorDesc(100);
 	    }
 	    msgManager.SendMessage(resultObj);
@@ -167,7 +166,7 @@ public class DataService {
 	    }else{
 	        resultObj = new ResultObject();
 	        resultObj.result = false;
-	        resultObj.code = Integer.valueOf(100);
+	        resultObj.code = 100;
 	        resultObj.data = ErrorCode.getErrorDesc(100);
 	    }
 	    msgManager.SendMessage(resultObj);
@@ -188,7 +187,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -209,7 +208,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -229,7 +228,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -253,7 +252,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			// SendMessage sits inside the offline branch, not after the if. Moving it out would
 			// send a null result on the connected path as well as the request's own reply.
@@ -276,7 +275,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -297,7 +296,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -318,7 +317,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -339,7 +338,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -366,7 +365,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -394,15 +393,14 @@ public class DataService {
 			Logger.print(TAG, "rsp.toString()=" + rsp.toString());
 			// The response code is copied as is. A code of 0 is the only value treated as success.
 			resultObj.code = Integer.valueOf(rsp.getResCode());
-			resultObj.result = (resultObj.code == 0 ? true : false);
-			// On success, data is the stream URL. Otherwise it is the response message. For
-			// example, a code of 0 yields the URL, and any other code yields getResMsg().
+			resultObj.result = resultObj.code == 0;
+			// On success, data is the stream URL. Otherwise it is the response message.
 			resultObj.data = (resultObj.result ? rsp.getStreamUrl() : rsp.getResMsg());
 		}else{
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -424,7 +422,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			msgManager.SendMessage(resultObj);
 		}
@@ -448,7 +446,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -473,7 +471,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -492,7 +490,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -517,7 +515,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -543,7 +541,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			msgManager.SendMessage(resultObj);
 		}
@@ -581,7 +579,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -607,7 +605,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			msgManager.SendMessage(resultObj);
 		}
@@ -634,7 +632,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			msgManager.SendMessage(resultObj);
 		}
@@ -662,7 +660,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			msgManager.SendMessage(resultObj);
 		}
@@ -689,7 +687,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			msgManager.SendMessage(resultObj);
 		}
@@ -716,7 +714,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			msgManager.SendMessage(resultObj);
 		}
@@ -743,7 +741,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 			msgManager.SendMessage(resultObj);
 		}
@@ -763,7 +761,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);
@@ -784,7 +782,7 @@ public class DataService {
 			resultObj = new ResultObject();
 			//设置返回网络异常
 			resultObj.result = false;
-			resultObj.code = Integer.valueOf(100);
+			resultObj.code = 100;
 			resultObj.data = ErrorCode.getErrorDesc(100);
 		}
 		msgManager.SendMessage(resultObj);

@@ -32,8 +32,8 @@ public class HttpRequestService {
 			}
 			String server = System.getProperty("calnevio.server");
 			if (server != null && !"".equals(server)) {
-				int path = sb.indexOf("/", sb.indexOf("://") + 3);
-				sb.replace(0, path < 0 ? sb.length() : path, server.replaceAll("/+$", ""));
+				int pathStart = sb.indexOf("/", sb.indexOf("://") + 3);
+				sb.replace(0, pathStart < 0 ? sb.length() : pathStart, server.replaceAll("/+$", ""));
 			}
 			Logger.print(TAG, "GET " + sb);
 			HttpURLConnection conn = (HttpURLConnection) new URL(sb.toString()).openConnection();

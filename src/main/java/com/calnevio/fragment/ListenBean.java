@@ -20,8 +20,7 @@ public class ListenBean {
 	}
 
 	/**
-	 * Argument order: address, price, stop date, listen count, download count, lyrics URL. The
-	 * last four are all Strings, so swapped arguments still compile.
+	 * Argument order: address, price, stop date, listen count, download count, lyrics URL.
 	 */
 	public ListenBean(String listenAddress, String price, String stopDate,
 			String listenNumber, String downloadNumber,String lrcUrl) {
