@@ -14,7 +14,7 @@ public class MyApp extends Application {
 	private List<Activity> activityList = new LinkedList<Activity>();
 	private static MyApp app;
 
-	public static MyApp getInsta() {
+	public static MyApp getInstance() {
 		if (app == null) {
 			app = new MyApp();
 		}

@@ -38,7 +38,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	 * Static, so the last fetched level outlives this activity instance. "0" is the only level
 	 * that lets the membership row open its dialog.
 	 */
-	private static String crrentLevel = "0";
+	private static String currentLevel = "0";
 	private UserInfo infos = null;
 	private String uIDString = "";
 	private TextView month_pay;
@@ -49,14 +49,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settting);
-		MyApp.getInsta().addActivity(this);
+		MyApp.getInstance().addActivity(this);
 		rl_kLayout = (RelativeLayout) findViewById(R.id.rl_k);
 		rl_kLayout_text = (TextView) findViewById(R.id.persion_ni);
 		month_pay = (TextView) findViewById(R.id.month_pay);
 		RelativeLayout rl_month_pay = (RelativeLayout) findViewById(R.id.rl_month_pay);
 		RelativeLayout rl_about = (RelativeLayout) findViewById(R.id.rl_about);
-		RelativeLayout rl_kClear = (RelativeLayout) findViewById(R.id.rl_clear);
-		RelativeLayout rl_kUpdate = (RelativeLayout) findViewById(R.id.rl_update);
+		RelativeLayout rl_clear = (RelativeLayout) findViewById(R.id.rl_clear);
+		RelativeLayout rl_update = (RelativeLayout) findViewById(R.id.rl_update);
 		bendigequ = (TextView) findViewById(R.id.bendigequ);
 		RelativeLayout rl_bendigequ = (RelativeLayout) findViewById(R.id.rl_bendigequ);
 		zuijinbofang = (TextView) findViewById(R.id.zuijinbofang);
@@ -65,8 +65,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		rl_zuijinbofang.setOnClickListener(this);
 		rl_about.setOnClickListener(this);
 		rl_kLayout.setOnClickListener(this);
-		rl_kClear.setOnClickListener(this);
-		rl_kUpdate.setOnClickListener(this);
+		rl_clear.setOnClickListener(this);
+		rl_update.setOnClickListener(this);
 		rl_month_pay.setOnClickListener(this);
 	}
 
@@ -89,12 +89,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		case R.id.rl_k:
 			// Only level "0" shows the dialog. For any other level a click on this row does
 			// nothing.
-			if (crrentLevel.equals("0")) {
-				String[] items111 = { "短信开通", "在线开通" };
+			if (currentLevel.equals("0")) {
+				String[] items = { "短信开通", "在线开通" };
 				AlertDialog alertDialog = new AlertDialog.Builder(this)
 						.setTitle("咪咕特会开通")
 						.setIcon(android.R.drawable.ic_dialog_info)
-						.setItems(items111, new DialogInterface.OnClickListener() {
+						.setItems(items, new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -189,21 +189,21 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				Log.e("tag", "---->" + userinfo.toString());
 				infos = userinfo.getUserInfo();
 				if (infos != null) {
-					crrentLevel = infos.getMemLevel();
+					currentLevel = infos.getMemLevel();
 					uIDString = infos.getUid();
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							// Levels "1" to "3" get a label. Any other non-zero level disables the
 							// row and leaves its text unchanged.
-							if (!crrentLevel.equals("0")) {
+							if (!currentLevel.equals("0")) {
 								rl_kLayout.setEnabled(false);
 								rl_kLayout.setClickable(false);
-								if (crrentLevel.equals("1")) {
+								if (currentLevel.equals("1")) {
 									rl_kLayout_text.setText("普通会员");
-								} else if (crrentLevel.equals("2")) {
+								} else if (currentLevel.equals("2")) {
 									rl_kLayout_text.setText("高级会员");
-								} else if (crrentLevel.equals("3")) {
+								} else if (currentLevel.equals("3")) {
 									rl_kLayout_text.setText("特级会员");
 								}
 							}
@@ -298,7 +298,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						MyApp.getInsta().exit();
+						MyApp.getInstance().exit();
 					}
 				}).show();
 	}

@@ -16,12 +16,12 @@ public class LaunchActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch);
 		
-		startLoginActivity();
+		startMainActivity();
 	}
 	
 	
 	// 设置程序等待3000毫秒后，执行主程序进入主界面
-		public void startLoginActivity() {
+		public void startMainActivity() {
 			// The Handler is bound to the main looper, so the runnable runs on the UI thread.
 			mHandler = new Handler();
 			runnable = new Runnable() {

@@ -66,7 +66,7 @@ public class MainActivity613 extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         
         //4.4系统的透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window w = getWindow();
 			w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -78,7 +78,7 @@ public class MainActivity613 extends Activity implements View.OnClickListener{
         // again.
         InitCmmInterface.initSDK(this);
         //将新打开的Activity压入Activity栈,这样就可以方便管理这些Activity了
-        MyApp.getInsta().addActivity(MainActivity613.this);
+        MyApp.getInstance().addActivity(MainActivity613.this);
         
         
         //获取屏幕的宽度
@@ -104,15 +104,15 @@ public class MainActivity613 extends Activity implements View.OnClickListener{
     	
     	
     	personal_recommend_text = (TextView) findViewById(R.id.personal_recommend_text);
-        personal_recommend_line = (View) findViewById(R.id.personal_recommend_line);
+        personal_recommend_line = findViewById(R.id.personal_recommend_line);
     	personal_recommend_text.setOnClickListener(this);
     	
     	music_chart_text = (TextView) findViewById(R.id.music_chart_text);
-    	music_chart_line = (View) findViewById(R.id.music_chart_line);
+    	music_chart_line = findViewById(R.id.music_chart_line);
     	music_chart_text.setOnClickListener(this);
     	
     	music_mine_text = (TextView) findViewById(R.id.music_mine_text);
-    	music_mine_line = (View) findViewById(R.id.music_mine_line);
+    	music_mine_line = findViewById(R.id.music_mine_line);
     	music_mine_text.setOnClickListener(this);
     	
     	

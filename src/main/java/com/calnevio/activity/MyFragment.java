@@ -86,7 +86,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 		gold_more.setOnClickListener(this);
 		
 		// Banner data is set synchronously. The chart fetches run in the background, and their
-		// results arrive later through myHander.
+		// results arrive later through myHandler.
 		initBannerData();
 		getAllMusic();
 		
@@ -132,7 +132,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj=musicInfos;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 
 				}
 			}
@@ -150,7 +150,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj=musicInfos;
-				myHander.sendMessage(msg);
+				myHandler.sendMessage(msg);
 
 			}
 			}
@@ -169,7 +169,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj=musicInfos;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -184,7 +184,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj=musicInfos;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 				}
 				
 			}
@@ -194,7 +194,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 
 	
 	// 创建handler
-		private Handler myHander = new Handler() {
+		private Handler myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// msg.obj is the list from MusicListRsp.getMusics() and may be null when the
@@ -203,9 +203,8 @@ public class MyFragment extends Fragment implements OnClickListener {
 				if (beanList == null) {
 					return;
 				}
-				// At most 10 tiles are shown per gallery. For example, 20 fetched songs give 10
-				// tiles, and 4 give 4. The click handlers still pass the whole list, so the player
-				// receives all 20.
+				// At most 10 tiles are shown per gallery. The click handlers still pass the whole
+				// list, so the player receives every song.
 				int beanList_size=10;
 				if(beanList.size()>10){
 					beanList_size=10;
@@ -229,7 +228,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 						item_iv.setBackgroundResource(R.drawable.icon);
 						// The tag holds the song's index in beanList. It is sent as "pos", so it
 						// must stay aligned with the order of the "data" list.
-						view.setTag(Integer.valueOf(i));
+						view.setTag(i);
 
 						mImageLoader.DisplayImage(
 								bean.getSingerPicDir(),
@@ -268,7 +267,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 						TextView tv=(TextView) view.findViewById(R.id.music_name);
 						tv.setText(bean.getSongName());
 						item_iv.setBackgroundResource(R.drawable.icon);
-						view.setTag(Integer.valueOf(i));
+						view.setTag(i);
 
 						mImageLoader.DisplayImage(
 								bean.getSingerPicDir(),
@@ -307,7 +306,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 						TextView tv=(TextView) view.findViewById(R.id.music_name);
 						tv.setText(bean.getSongName());
 						item_iv.setBackgroundResource(R.drawable.icon);
-						view.setTag(Integer.valueOf(i));
+						view.setTag(i);
 
 						mImageLoader.DisplayImage(
 								bean.getSingerPicDir(),
@@ -347,7 +346,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 						tv.setText(bean.getSongName());
 						
 						item_iv.setBackgroundResource(R.drawable.icon);
-						view.setTag(Integer.valueOf(i));
+						view.setTag(i);
 
 						mImageLoader.DisplayImage(
 								bean.getSingerPicDir(),

@@ -148,7 +148,7 @@ public class SpecificFragment extends Fragment implements View.OnClickListener{
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = musicInfos;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -166,7 +166,7 @@ public class SpecificFragment extends Fragment implements View.OnClickListener{
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = musicInfos;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -184,7 +184,7 @@ public class SpecificFragment extends Fragment implements View.OnClickListener{
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = musicInfos;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -202,7 +202,7 @@ public class SpecificFragment extends Fragment implements View.OnClickListener{
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = musicInfos;
-					myHander.sendMessage(msg);
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -334,7 +334,7 @@ public class SpecificFragment extends Fragment implements View.OnClickListener{
 	 * never from the loader threads. msg.what picks the gallery: 0 hot, 1 ringtone, 2 new music, 3
 	 * gold, matching the four loaders in getAllMusic.
 	 */
-	private Handler myHander = new Handler() {
+	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -342,9 +342,8 @@ public class SpecificFragment extends Fragment implements View.OnClickListener{
 			// empty catch below leaves the gallery blank.
 			final List<MusicInfo> beanList = (List<MusicInfo>) msg.obj;
 			try {
-				// At most 10 items are shown even though 20 were requested; e.g. 20 results give
-				// 10 tiles and 4 results give 4. The click still passes the whole list, so the
-				// player can move past the visible ten.
+				// At most 10 items are shown even though 20 were requested. The click still passes
+				// the whole list, so the player can move past the visible ten.
 				for (int i = 0; i < (beanList.size() > 10 ? 10
 						: beanList.size()); i++) {
 					final MusicInfo bean = beanList.get(i);
@@ -551,8 +550,7 @@ public class SpecificFragment extends Fragment implements View.OnClickListener{
 			break;
 
 		// The three member buttons map to entries 1, 2 and 3 of the monthly list, so each guard
-		// requires the list to be longer than that index; e.g. with 3 entries member_area_btn and
-		// member_area_btn6 work and member_area_btn10 does nothing.
+		// requires the list to be longer than that index.
 		case R.id.member_area_btn:
 			if (size <= 1) break;
 			Intent intent = new Intent(mContext, Activity_WholeMonth.class);

@@ -20,7 +20,7 @@ public class BannerAdapter extends ArrayListAdapter<MiguAppBean> {
     private static final String TAG = "BannerAdapter";
     
     public final class ViewHolder{
-        public ImageView ima;
+        public ImageView image;
     }
 
     public BannerAdapter(Context context) {
@@ -35,7 +35,7 @@ public class BannerAdapter extends ArrayListAdapter<MiguAppBean> {
             
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.bannerdapter, null);
-            holder.ima = (ImageView) convertView.findViewById(R.id.bannerimage);
+            holder.image = (ImageView) convertView.findViewById(R.id.bannerimage);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -49,16 +49,16 @@ public class BannerAdapter extends ArrayListAdapter<MiguAppBean> {
         
         // Assumes the inflated image view already has layout params; a recycled row gets the same
         // sizes again.
-        ViewGroup.LayoutParams params = holder.ima.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.image.getLayoutParams();
         params.width = dm.widthPixels;
         // Height is 233/800 of the screen height, done in integer math: multiply first, since 233
-        // / 800 alone would be 0. On a 1920 px screen this gives 1920 * 233 / 800 = 559 px.
+        // / 800 alone would be 0.
         params.height = dm.heightPixels * 233 / 800;
-        holder.ima.setLayoutParams(params);
+        holder.image.setLayoutParams(params);
         
         // Set as background, so the image stretches to the computed size instead of keeping its
         // aspect ratio.
-        holder.ima.setBackgroundResource(bean.getImage());
+        holder.image.setBackgroundResource(bean.getImage());
 
         return convertView;
     }

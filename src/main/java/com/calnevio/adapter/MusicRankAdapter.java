@@ -37,7 +37,7 @@ public class MusicRankAdapter extends ArrayListAdapter<MusicRankBean> {
         
         ViewHolder viewHolder = null;
         // A null item returns convertView unchanged, which is null when nothing is being recycled.
-        final MusicRankBean bean = (MusicRankBean) getItem(position);
+        final MusicRankBean bean = getItem(position);
         
         if (bean == null) 
             return convertView;
@@ -46,22 +46,22 @@ public class MusicRankAdapter extends ArrayListAdapter<MusicRankBean> {
             convertView = inflater.inflate(R.layout.musicrankadapter, null);
             viewHolder = new ViewHolder();
             
-            viewHolder.musicrank_background = (android.widget.ImageView) convertView.findViewById(
+            viewHolder.musicrank_background = (ImageView) convertView.findViewById(
                     R.id.musicrank_background);
             
-            viewHolder.musicrank_rankname = (android.widget.TextView) convertView.findViewById(
+            viewHolder.musicrank_rankname = (TextView) convertView.findViewById(
                     R.id.musicrank_rankname);
             
-            viewHolder.musicrank_ranknumber = (android.widget.TextView) convertView.findViewById(
+            viewHolder.musicrank_ranknumber = (TextView) convertView.findViewById(
                     R.id.musicrank_ranknumber);
             
-            viewHolder.musicrank_music_1 = (android.widget.TextView) convertView.findViewById(
+            viewHolder.musicrank_music_1 = (TextView) convertView.findViewById(
                     R.id.musicrank_music_1);
             
-            viewHolder.musicrank_music_2 = (android.widget.TextView) convertView.findViewById(
+            viewHolder.musicrank_music_2 = (TextView) convertView.findViewById(
                     R.id.musicrank_music_2);
             
-            viewHolder.musicrank_music_3 = (android.widget.TextView) convertView.findViewById(
+            viewHolder.musicrank_music_3 = (TextView) convertView.findViewById(
                     R.id.musicrank_music_3);
             
             convertView.setTag(viewHolder);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +27,7 @@ import java.util.TimerTask;
  * 
  */
 public class BannerLinearLayout extends LinearLayout implements
-		AdapterView.OnItemClickListener, android.view.View.OnTouchListener,
+		AdapterView.OnItemClickListener, View.OnTouchListener,
 		AdapterView.OnItemSelectedListener {
 	private static final String TAG = "BannerLinearLayout";
 	private static final int AUTOTIME = 5000;
@@ -46,7 +45,7 @@ public class BannerLinearLayout extends LinearLayout implements
 	 * Timer tasks run on a background thread, so they post here to move the gallery on the thread
 	 * that owns this handler.
 	 */
-	private Handler aotuHandler = new Handler() {
+	private Handler autoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -55,8 +54,7 @@ public class BannerLinearLayout extends LinearLayout implements
 			if (position == pointMap.size() - 1) {
 				banner_gallery.setSelection(0, true);
 			} else {
-				// Moves to the next item; a d-pad key press would not, as a full-width item leaves
-				// no next child laid out to scroll to.
+				// Moves to the next item.
 				banner_gallery.setSelection(position + 1, true);
 			}
 		}
@@ -240,7 +238,7 @@ public class BannerLinearLayout extends LinearLayout implements
 
 		@Override
 		public void run() {
-			aotuHandler.sendEmptyMessage(0);
+			autoHandler.sendEmptyMessage(0);
 		}
 
 	}
