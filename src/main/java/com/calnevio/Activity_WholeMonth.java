@@ -53,7 +53,7 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 	private String songName = "";
 	private String singerName = " ";
 	private ListView wholemonthactivity_gequliebiao;
-	private Boolean flag = false;
+	private Boolean subscribed = false;
 	private String price = "";
 	private ImageView huiyuandinggoubk;
 	private TextView huiyuanquanyi;
@@ -95,11 +95,10 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 		}
 		WholeMonthAdapter adapter = new WholeMonthAdapter(Activity_WholeMonth.this, arrayList);
 		wholemonthactivity_gequliebiao.setAdapter(adapter);
-		final Activity month = Activity_WholeMonth.this;
 		new Thread() {
 			@Override
 			public void run() {
-				String policyXML = CPManagerInterface.queryCPMonthPolicy(month, serviceId);
+				String policyXML = CPManagerInterface.queryCPMonthPolicy(Activity_WholeMonth.this, serviceId);
 				Log.e("1209queryCPMonthPolicy====", policyXML);
 				int start = policyXML.indexOf("<resCode>");
 				start += "<resCode>".length();
@@ -118,12 +117,12 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 					end = bizInfoMon.indexOf("</salePrice>");
 					price = bizInfoMon.substring(start, end);
 				}
-				QueryResult cpMonth = CPManagerInterface.queryCPMonth(month, serviceId);
-				// flag mirrors the subscription query: true sends song taps to the monthly
-				// download path in getChart, false to the per-song path. UI changes are posted
+				QueryResult cpMonth = CPManagerInterface.queryCPMonth(Activity_WholeMonth.this, serviceId);
+				// subscribed mirrors the subscription query: true sends song taps to the monthly
+				// download path in downloadSong, false to the per-song path. UI changes are posted
 				// with runOnUiThread because this runs on a background thread.
 				if (cpMonth.getResCode().equals("000000")) {
-					flag = true;
+					subscribed = true;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -133,7 +132,7 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 						}
 					});
 				} else {
-					flag = false;
+					subscribed = false;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -149,10 +148,10 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 		wholemonthactivity_gequliebiao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes musicBeanList directly, which holds only because the adapter's list
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position indexes musicBeanList directly, which holds only because the adapter's list
 				// was built from it in the same order.
-				musicid = musicBeanList.get(arg2).getMusicId();
+				musicid = musicBeanList.get(position).getMusicId();
 				Log.e("1023====musicid = ", musicid);
 				// The song lookup and download-URL calls run off the UI thread, so each tap starts
 				// a new thread; musicid is a shared field, so a second tap before the first
@@ -184,7 +183,7 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 				// The button stays disabled until the order callback re-enables it, so a second
 				// tap cannot start a second order while one is pending.
 				v.setEnabled(false);
-				Toast.makeText(this, "正在处理", 0).show();
+				Toast.makeText(this, "正在处理", Toast.LENGTH_SHORT).show();
 				Log.e("PRICE = ", price);
 				Log.e("serviceId = ", serviceId);
 				CPManagerInterface.openCPMonth(Activity_WholeMonth.this, serviceId, definedseq, new CMMusicCallback<OrderResult>() {
@@ -199,20 +198,20 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 							huiyuandinggou_btn.setImageResource(R.drawable.bt_monthlypay_unpay);
 							huiyuandinggoubk.setImageResource(R.drawable.picture_monthlyunpay);
 							v.setEnabled(true);
-							flag = true;
+							subscribed = true;
 						} else {
 							Toast.makeText(Activity_WholeMonth.this, "失败信息：" + orderResult.getResMsg(), Toast.LENGTH_SHORT).show();
 							huiyuandinggou_btn.setImageResource(R.drawable.bt_monthlypay_pay);
 							huiyuandinggoubk.setImageResource(R.drawable.picture_monthlypay);
 							v.setEnabled(true);
-							flag = false;
+							subscribed = false;
 						}
 
 					}
 				});
 
 			} else if (huiyuandinggou_btn.getDrawable().getCurrent().getConstantState() == getResources().getDrawable(R.drawable.bt_monthlypay_unpay).getConstantState()) {
-				Toast.makeText(Activity_WholeMonth.this, "正在处理", 0).show();
+				Toast.makeText(Activity_WholeMonth.this, "正在处理", Toast.LENGTH_SHORT).show();
 				// 注销会员（退订）
 				v.setEnabled(false);
 				try {
@@ -225,13 +224,13 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 										Toast.makeText(Activity_WholeMonth.this, "包月退订成功", Toast.LENGTH_LONG).show();
 										huiyuandinggou_btn.setImageResource(R.drawable.bt_monthlypay_pay);
 										huiyuandinggoubk.setImageResource(R.drawable.picture_monthlypay);
-										flag = false;
+										subscribed = false;
 										v.setEnabled(true);
 									} else {
 										Toast.makeText(Activity_WholeMonth.this, "包月退订失败", Toast.LENGTH_LONG).show();
 										huiyuandinggou_btn.setImageResource(R.drawable.bt_monthlypay_unpay);
 										huiyuandinggoubk.setImageResource(R.drawable.picture_monthlyunpay);
-										flag = true;
+										subscribed = true;
 										v.setEnabled(true);
 									}
 
@@ -253,11 +252,11 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			getChart();
+			downloadSong();
 		}
 	};
 
-	public void getChart() {
+	public void downloadSong() {
 
 		// If the lookup returns null, songName and singerName keep their previous values, so the
 		// file name may come from an earlier song or fall back to " -".
@@ -277,7 +276,7 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 			InitCmmInterface.initCmmEnv(this);
 		}
 
-		if (flag) {
+		if (subscribed) {
 			getDownLoad();
 		} else {
 			FullSongManagerInterface.getFullSongDownloadUrl(this, musicid, new CMMusicCallback<OrderResult>() {
@@ -294,16 +293,14 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 								new Thread() {
 									@Override
 									public void run() {
-										Activity month = Activity_WholeMonth.this;
-										month.runOnUiThread(new Runnable() {
+										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												Toast.makeText(Activity_WholeMonth.this, "正在下载，请稍后..", 1)
+												Toast.makeText(Activity_WholeMonth.this, "正在下载，请稍后..", Toast.LENGTH_LONG)
 														.show();
 											}
 										});
-										// File name is "singer-song", e.g. "A-B" gives "A-B.mp3"
-										// in the public Downloads folder.
+										// Saved as "singer-song.mp3" in the public Downloads folder.
 										startDownload(urs, singerName + "-" + songName, songName);
 									}
 								}.start();
@@ -316,13 +313,13 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 								// ends it, once the toast has shown. If the thread already has a
 								// Looper, prepare throws and the catch shows the toast directly.
 								Looper.prepare();
-								Toast.makeText(Activity_WholeMonth.this, "执行失败:" + orderResult.getResMsg(), 1)
+								Toast.makeText(Activity_WholeMonth.this, "执行失败:" + orderResult.getResMsg(), Toast.LENGTH_LONG)
 										.show();
 								quitLater();
 								Looper.loop();
 								Log.e("====", "按次下载失败");
 							} catch (Exception e) {
-								Toast.makeText(Activity_WholeMonth.this, "执行失败:" + orderResult.getResMsg(), 1)
+								Toast.makeText(Activity_WholeMonth.this, "执行失败:" + orderResult.getResMsg(), Toast.LENGTH_LONG)
 										.show();
 							}
 
@@ -333,7 +330,7 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 							// Same Looper handling as above, for a null result; a failure here is
 							// silently dropped.
 							Looper.prepare();
-							Toast.makeText(Activity_WholeMonth.this, "执行失败：", 1).show();
+							Toast.makeText(Activity_WholeMonth.this, "执行失败：", Toast.LENGTH_LONG).show();
 							quitLater();
 							Looper.loop();
 						} catch (Exception e) {
@@ -365,11 +362,10 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 									new Thread() {
 										@Override
 										public void run() {
-											Activity month = Activity_WholeMonth.this;
-											month.runOnUiThread(new Runnable() {
+											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													Toast.makeText(Activity_WholeMonth.this, "正在下载，请稍后..", 1)
+													Toast.makeText(Activity_WholeMonth.this, "正在下载，请稍后..", Toast.LENGTH_LONG)
 															.show();
 												}
 											});
@@ -379,7 +375,7 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 								}
 							} else {
 								try {
-									// Looper handling as in getChart so the dialog can be shown
+									// Looper handling as in downloadSong so the dialog can be shown
 									// from the callback thread; closing the dialog ends the loop.
 									Looper.prepare();
 									new AlertDialog.Builder(Activity_WholeMonth.this).setTitle("温馨提示")
@@ -401,7 +397,7 @@ public class Activity_WholeMonth extends Activity implements View.OnClickListene
 							// Unlike the other branches, prepare here is not guarded; it throws if
 							// this thread already has a Looper.
 							Looper.prepare();
-							Toast.makeText(Activity_WholeMonth.this, "执行失败", 1).show();
+							Toast.makeText(Activity_WholeMonth.this, "执行失败", Toast.LENGTH_LONG).show();
 							quitLater();
 							Looper.loop();
 						}

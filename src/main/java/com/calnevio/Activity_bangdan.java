@@ -59,12 +59,12 @@ public class Activity_bangdan extends Activity {
 		try {
 			// Comparing a List to "" is always false, so this check only guards against null.
 			if (data != null && !"".equals(data)) {
-				ArrayList<MusicRankBean> musicBeanMap = parseGetMusicRankList(data);
+				ArrayList<MusicRankBean> rankList = parseGetMusicRankList(data);
 				// An empty chart list gives code 104; a null list gives 101; any exception while
 				// parsing gives 102.
-				if (!musicBeanMap.isEmpty()) {
+				if (!rankList.isEmpty()) {
 					ro.result = true;
-					ro.data = musicBeanMap;
+					ro.data = rankList;
 				} else {
 					ro.result = false;
 					ro.code = 104;
@@ -137,13 +137,13 @@ public class Activity_bangdan extends Activity {
 
 		// Returns null rather than an empty list when data is null or empty; callers must handle
 		// that.
-		ArrayList<MusicBean> myRingtoneList = null;
+		ArrayList<MusicBean> musicBeanList = null;
 
 		if (data == null || data.isEmpty()) {
-			return myRingtoneList;
+			return musicBeanList;
 		}
 
-		myRingtoneList = new ArrayList<MusicBean>();
+		musicBeanList = new ArrayList<MusicBean>();
 
 		for (int i = 0; i < data.size(); i++) {
 			MusicBean musicBean = new MusicBean();
@@ -159,10 +159,10 @@ public class Activity_bangdan extends Activity {
 			musicBean.setLrcUrl(info.getLrcDir());
 			musicBean.setImageUrl(info.getSingerPicDir());
 
-			myRingtoneList.add(musicBean);
+			musicBeanList.add(musicBean);
 
 		}
-		return myRingtoneList;
+		return musicBeanList;
 	}
 
 	/**
@@ -226,8 +226,7 @@ public class Activity_bangdan extends Activity {
 					@Override
 					public void run() {
 						// 解析排行榜前三十首歌曲MusicBean模型
-						ResultObject ro2 = new ResultObject();
-						ro2 = parseMusicRankMusic(musicList.getMusics());
+						ResultObject ro2 = parseMusicRankMusic(musicList.getMusics());
 						if (ro2.result) {
 
 							ArrayList<MusicBean> beanList = (ArrayList<MusicBean>) ro2.data;
@@ -272,8 +271,6 @@ public class Activity_bangdan extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// Holds the chart list only when ro.result is true, which this branch
-						// guarantees.
 						ArrayList<MusicRankBean> rankList = (ArrayList<MusicRankBean>) ro.data;
 
 						// The adapter is created here after the charts arrive, so song threads

@@ -60,14 +60,14 @@ public class AlbumsActivity extends ListActivity {
 		this.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(AlbumsActivity.this,RankActivity.class);
 				
 				Bundle bundle = new Bundle();
-				// arg2 is the row position and indexes maps the same way the adapter does.
-				bundle.putString("text",maps.get(arg2).get("id"));
-				// Item 103 and type "41" tell RankActivity to show an album's songs.
+				// The row position indexes maps the same way the adapter does.
+				bundle.putString("text",maps.get(position).get("id"));
+				// Item 103 with type "41" makes RankActivity search songs by album id.
 				bundle.putInt("item", 103);
 				bundle.putString("type", "41");
 				intent.putExtra("data", bundle);

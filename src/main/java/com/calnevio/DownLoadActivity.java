@@ -101,10 +101,10 @@ public class DownLoadActivity extends Activity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, MusicPlayActivity.class);
 		intent.putExtra("data", (Serializable) maps);
-		intent.putExtra("pos", arg2);
+		intent.putExtra("pos", position);
 		startActivity(intent);
 	}
 

@@ -262,15 +262,14 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 	};
 
 	/**
-	 * arg2 is the clicked position; this list has no header or footer, so it indexes mListInfos
-	 * directly.
+	 * This list has no header or footer, so the clicked position indexes mListInfos directly.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
+			long id) {
 		new AlertDialog.Builder(this)
 				.setTitle(
-						"铃声[" + mListInfos.get(arg2).get("tonename") + "]")
+						"铃声[" + mListInfos.get(position).get("tonename") + "]")
 				.setPositiveButton("设置默认",
 						new DialogInterface.OnClickListener() {
 
@@ -280,7 +279,7 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 								// The progress dialog is shown before the worker starts and is
 								// cancelled in its posted callback.
 								pd.show();
-								new OperateThread(0, mListInfos.get(arg2).get(
+								new OperateThread(0, mListInfos.get(position).get(
 										"toneid")).start();
 							}
 						})
@@ -291,7 +290,7 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 							public void onClick(DialogInterface dialog,
 									int which) {
 								pd.show();
-								new OperateThread(1, mListInfos.get(arg2).get(
+								new OperateThread(1, mListInfos.get(position).get(
 										"toneid")).start();
 							}
 						}).setNegativeButton("取消", null).create().show();
@@ -304,19 +303,19 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 	// 0 -> 设置默认炫铃, 1 -> 删除铃声
 	private class OperateThread extends Thread {
 
-		private int i;
+		private int action;
 		private String id;
 
-		public OperateThread(int i, String id) {
-			this.i = i;
+		public OperateThread(int action, String id) {
+			this.action = action;
 			this.id = id;
 		}
 
 		public void run() {
 
-			if (i == 0 || i == 1) {
-				final String op = i == 0 ? "设置默认铃声" : "删除铃声";
-				Result result = i == 0 ? UserManagerInterface.setDefaultTone(MySongActivity.this, id)
+			if (action == 0 || action == 1) {
+				final String op = action == 0 ? "设置默认铃声" : "删除铃声";
+				Result result = action == 0 ? UserManagerInterface.setDefaultTone(MySongActivity.this, id)
 						: UserManagerInterface.deleteTone(MySongActivity.this, id);
 				if (result != null && "000000".equals(result.getResCode())) {
 					mHandler.post(new Runnable() {
@@ -324,7 +323,7 @@ public class MySongActivity extends Activity implements AdapterView.OnItemClickL
 						@Override
 						public void run() {
 							pd.cancel();
-							if (i == 1) { // 从列表中移除已删除的铃声
+							if (action == 1) { // 从列表中移除已删除的铃声
 								for (int k = mListInfos.size() - 1; k >= 0; k--) {
 									if (id.equals(mListInfos.get(k).get("toneid"))) mListInfos.remove(k);
 								}

@@ -99,8 +99,7 @@ public class RankActivity extends Activity implements
 				}
 				pb_loadmore.setVisibility(View.VISIBLE);
 				tv_more.setVisibility(View.GONE);
-				// The page number advances before the fetch and results are appended to maps; with
-				// 20 per page, page 3 holds items 41–60.
+				// The page number advances before the fetch and results are appended to maps.
 				current_page++;
 				new Thread(runnable).start();
 			}
@@ -117,13 +116,13 @@ public class RankActivity extends Activity implements
 	
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent intent = new Intent(this, MusicPlayActivity.class);
 		// The whole accumulated list is passed with the clicked position, so the player can move
 		// between all loaded songs.
 		intent.putExtra("data", (Serializable) maps);
-		intent.putExtra("pos", arg2);
+		intent.putExtra("pos", position);
 		startActivity(intent);
 	}
 

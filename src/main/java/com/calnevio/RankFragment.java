@@ -127,12 +127,12 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent intent = new Intent(mActivity, MusicPlayActivity.class);
 		// Passes all rows loaded so far plus the clicked position to the player.
 		intent.putExtra("data", (Serializable) maps);
-		intent.putExtra("pos", arg2);
+		intent.putExtra("pos", position);
 		startActivity(intent);
 	}
 

@@ -57,12 +57,12 @@ public class TagListActivity extends Activity implements AdapterView.OnItemClick
 			try {
 				// The tag is URL-encoded with the platform default charset. The other arguments
 				// are "5", page 1 and 20 results.
-				MusicListRsp m = MusicQueryInterface.getMusicsByKey(
+				MusicListRsp rsp = MusicQueryInterface.getMusicsByKey(
 						TagListActivity.this, URLEncoder.encode(text), "5", 1,
 						20);
-				Log.e("tag", "-1-" + m);
-				if (m != null) {
-					List<MusicInfo> musicInfos = m.getMusics();
+				Log.e("tag", "-1-" + rsp);
+				if (rsp != null) {
+					List<MusicInfo> musicInfos = rsp.getMusics();
 					if (musicInfos != null) {
 						int size = musicInfos.size();
 						Log.e("tag", "--->size = " + size);
