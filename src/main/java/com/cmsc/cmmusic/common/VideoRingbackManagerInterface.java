@@ -99,9 +99,8 @@ public class VideoRingbackManagerInterface {
 	 * 生成请求序列号：当前时间加6位随机数
 	 */
 	private static String getSeq() {
-		String seq = new StringBuilder(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())))
+		return new StringBuilder(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())))
 				.append(Utils.getRandomInt(6)).toString();
-		return seq;
 	}
 
 	/**
@@ -111,8 +110,7 @@ public class VideoRingbackManagerInterface {
 		String clientKey = "openPlatform";
 		StringBuilder sbuf = new StringBuilder(clientKey);
 		sbuf.append(seq).append("DIGEST_KEY_PLACEHOLDER");
-		String digest = MD5.bytes2hex(MD5.md5(sbuf.toString().getBytes()));
-		return digest;
+		return MD5.bytes2hex(MD5.md5(sbuf.toString().getBytes()));
 
 	}
 
