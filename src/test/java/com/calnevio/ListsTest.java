@@ -78,7 +78,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void localAndDownloadedSongsPlayOnTap() throws Exception { // J11 types 0 and 1
+	public void localAndDownloadedSongsPlayOnTap() throws Exception { // DownLoadActivity types 0 and 1
 		file(Environment.DIRECTORY_MUSIC, "b.mp3");
 		file(Environment.DIRECTORY_MUSIC, "a.mp3");
 		file(Environment.DIRECTORY_MUSIC, "notes.txt");
@@ -102,7 +102,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void recentlyPlayedListsLastStartedFirst() { // J11 type 2
+	public void recentlyPlayedListsLastStartedFirst() { // DownLoadActivity type 2
 		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		for (String[] s : new String[][] { { "雨巷", "苏晚晴" }, { "初雪", "夏雨桐" } }) {
 			Map<String, String> m = new HashMap<String, String>();
@@ -130,7 +130,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void chartsTabShowsEveryChartWithTopThree() { // J12
+	public void chartsTabShowsEveryChartWithTopThree() {
 		MainActivity613 main = Robolectric.buildActivity(MainActivity613.class).setup().get();
 		main.findViewById(R.id.music_chart_text).performClick();
 		waitFor(() -> main.findViewById(R.id.musicrank_listview) != null
@@ -156,7 +156,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void chartActivityCardsOpenChartSongs() { // J13
+	public void chartActivityCardsOpenChartSongs() {
 		Activity_bangdan a = Robolectric.buildActivity(Activity_bangdan.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.bangdan_lv);
 		waitFor(() -> lv.getAdapter() != null && row(lv, 4).size() == 4);
@@ -168,7 +168,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void chartSongsPageAndPlayFromTappedSong() { // J14
+	public void chartSongsPageAndPlayFromTappedSong() {
 		RankActivity r = Robolectric.buildActivity(RankActivity.class, rank("116", 101, null)).setup().get();
 		ListView lv = (ListView) r.findViewById(R.id.mlist);
 		waitFor(() -> songs(lv) == 20);
@@ -187,7 +187,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void rankListsAlbumAndTagSongs() { // J14 items 102 and 104
+	public void rankListsAlbumAndTagSongs() { // RankActivity items 102 and 104
 		RankActivity album = Robolectric.buildActivity(RankActivity.class, rank("a3", 102, null)).setup().get();
 		ListView lv = (ListView) album.findViewById(R.id.mlist);
 		waitFor(() -> songs(lv) == 4);
@@ -199,7 +199,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void rankErrorPaths() { // J14: none, unknown id, server unreachable
+	public void rankErrorPaths() { // RankActivity: none, unknown id, server unreachable
 		RankActivity none = Robolectric.buildActivity(RankActivity.class, rank("无此歌曲", 103, "2")).setup().get();
 		TextView empty = (TextView) none.findViewById(R.id.tv_empty);
 		waitFor(() -> empty.getText().length() > 0);
@@ -246,7 +246,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void rankFragmentPagesPlaysAndReportsErrors() { // J15
+	public void rankFragmentPagesPlaysAndReportsErrors() {
 		RankFragment f = fragment("116", 101, null);
 		ListView lv = (ListView) f.getView().findViewById(R.id.mlist);
 		waitFor(() -> songs(lv) == 20);
@@ -274,7 +274,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchOpensKeywordSongs() { // J16
+	public void searchOpensKeywordSongs() {
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		s.findViewById(R.id.search).performClick();
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
@@ -312,7 +312,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void singerShowsFactsAndOpensAlbumsAndSongs() { // J23
+	public void singerShowsFactsAndOpensAlbumsAndSongs() {
 		SingerDetailActivity a = Robolectric.buildActivity(SingerDetailActivity.class,
 				singer(SingerDetailActivity.class, "s3", "央金措")).setup().get();
 		waitFor(() -> a.findViewById(R.id.in).getVisibility() == View.VISIBLE);
@@ -334,7 +334,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void albumsListAndOpenAlbumSongs() { // J24
+	public void albumsListAndOpenAlbumSongs() {
 		AlbumsActivity a = Robolectric.buildActivity(AlbumsActivity.class, singer(AlbumsActivity.class, "s1", "林远舟")).setup().get();
 		ListView lv = a.getListView();
 		waitFor(() -> lv.getAdapter().getCount() == 2);
@@ -352,7 +352,7 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void tagListShowsSongsAndTapPlaysThatSong() { // J25
+	public void tagListShowsSongsAndTapPlaysThatSong() {
 		TagListActivity t = Robolectric.buildActivity(TagListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class).putExtra("text", "民族")).setup().get();
 		ListView lv = (ListView) t.findViewById(R.id.mlist);

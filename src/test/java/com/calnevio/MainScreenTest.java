@@ -273,7 +273,7 @@ public class MainScreenTest extends AppTestBase {
 		waitFor(() -> g.getSelectedItemPosition() == 0);
 	}
 
-	/** J6: banner data set again: one set of dots, one step a period; closing the screen stops the timer. */
+	/** Banner data set again: one set of dots, one step a period; closing the screen stops the timer. */
 	@Test
 	public void bannerRefreshKeepsOneTaskThatStopsWithTheScreen() throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J26: the user's ringtones. */
+/** The user's ringtones. */
 public class MySongTest extends AppTestBase {
 
 	private static MySongActivity open() {

@@ -56,10 +56,10 @@ import java.util.Set;
 
 import standin.StandInServer;
 
-/** The player screens (J17-J19), the play queue (J20) and the rules they rest on. */
+/** The player screens, the play queue and the rules they rest on. */
 public class PlayerTest extends AppTestBase {
 
-	/** J17: a gallery tile plays its song; title, singer, main bar, lyrics that follow playback. */
+	/** A gallery tile plays its song; title, singer, main bar, lyrics that follow playback. */
 	@Test
 	public void galleryTilePlaysSongWithScrollingLyrics() {
 		MainActivity613 main = Robolectric.buildActivity(MainActivity613.class).setup().get();
@@ -93,7 +93,7 @@ public class PlayerTest extends AppTestBase {
 		});
 	}
 
-	/** J17: no lyric shows "暂无歌词"; no stream address is asked from the SDK; on next and on open. */
+	/** No lyric shows "暂无歌词"; no stream address is asked from the SDK; on next and on open. */
 	@Test
 	public void missingLyricOrStreamAddress() {
 		ArrayList<Map<String, String>> songs = songs("119"); // 1021, 1022, 1023 (no lyric), 1025, 1024 (no stream)
@@ -114,7 +114,7 @@ public class PlayerTest extends AppTestBase {
 		waitFor(() -> player().isPlaying() && stream("1024").equals(shadowOf(player()).getDataSource()));
 	}
 
-	/** J17: previous/next step through the list off the main thread, toast at either end, look up an empty address. */
+	/** Previous/next step through the list off the main thread, toast at either end, look up an empty address. */
 	@Test
 	public void previousAndNextStopAtEitherEnd() {
 		final boolean[] onMain = { false };
@@ -141,7 +141,7 @@ public class PlayerTest extends AppTestBase {
 		assertEquals("归途", text(last, R.id.title));
 	}
 
-	/** J18: downloads are bought (unpaid: the platform's message; paid: queued as name.mp3); SMS share. */
+	/** Downloads are bought (unpaid: the platform's message; paid: queued as name.mp3); SMS share. */
 	@Test
 	public void menuDownloadsAndShares() {
 		MusicPlayActivity play = open(MusicPlayActivity.class, songs("116"), 0);
@@ -166,7 +166,7 @@ public class PlayerTest extends AppTestBase {
 		assertTrue(sms.getStringExtra("sms_body").contains("远方的灯"));
 	}
 
-	/** J19: the older player with "data"/"pos" or "musiclist"/"musicindex": plays, lyrics, menu, ends. */
+	/** The older player with "data"/"pos" or "musiclist"/"musicindex": plays, lyrics, menu, ends. */
 	@Test
 	public void olderPlayerTakesEitherListAndOffersTheMenu() {
 		ArrayList<Map<String, String>> songs = songs("116");
@@ -218,7 +218,7 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(songs.get(2).get("songName"), text(single, R.id.title));
 	}
 
-	/** J17, J19: a track change leaves one lyric scroll loop, and closing the player ends it. */
+	/** A track change leaves one lyric scroll loop, and closing the player ends it. */
 	@Test
 	public void oneLyricLoopThatEndsWithThePlayer() {
 		ArrayList<Map<String, String>> songs = songs("116");
@@ -239,7 +239,7 @@ public class PlayerTest extends AppTestBase {
 		}
 	}
 
-	/** J19: pause, then play again, a song without lyrics: the seek bar follows playback again. */
+	/** Pause, then play again, a song without lyrics: the seek bar follows playback again. */
 	@Test
 	public void olderPlayerSeekBarFollowsAfterResume() {
 		MusicPlayActivity_1 play = open(MusicPlayActivity_1.class, songs("119"), 2); // 1023, no lyric
@@ -254,7 +254,7 @@ public class PlayerTest extends AppTestBase {
 		assertTrue(bar.getProgress() >= paused + 1000);
 	}
 
-	/** J20: the play queue from the main bar: the playing song in red, the cross removes, close finishes. */
+	/** The play queue from the main bar: the playing song in red, the cross removes, close finishes. */
 	@Test
 	public void playQueueMarksRemovesAndCloses() {
 		MainActivity613 main = Robolectric.buildActivity(MainActivity613.class).setup().get();

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
-/** J27: the video ringback and promotion calls of the carried SDK files. */
+/** The video ringback and promotion calls of the carried SDK files. */
 public class SdkTest extends AppTestBase {
 
 	private final Context c = RuntimeEnvironment.getApplication();

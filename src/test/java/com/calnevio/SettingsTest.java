@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J21: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestBase {
 
 	private ActivityController<SettingActivity> open() {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
-/** J22: the monthly package screen. */
+/** The monthly package screen. */
 public class WholeMonthTest extends AppTestBase {
 
 	/** Package i of the server's list, parsed the way the recommended tab parses it. */
